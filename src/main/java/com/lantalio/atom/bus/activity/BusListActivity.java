@@ -47,6 +47,7 @@ import com.lantalio.atom.bus.independent.AppInfo;
 import com.lantalio.atom.bus.independent.BuildType;
 import com.lantalio.atom.bus.model.param.BusConstants;
 import com.lantalio.atom.bus.model.param.BusDetailParam;
+import com.lantalio.atom.bus.model.param.BusFaqParam;
 import com.lantalio.atom.bus.model.param.BusSta2StaParam;
 import com.lantalio.atom.bus.model.param.TrainRecommendParam;
 import com.lantalio.atom.bus.model.response.BusFaqResult;
@@ -457,7 +458,11 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
         refresh(5);
         break;
       case R.id.btn_middle:
-        startCalendarFragment();
+        if (needRequestCalendar) {
+          Request.startRequest(getTaskCallback(), new BusFaqParam(), 6, BusServiceMap.BUS_FAQ, RequestFeature.BLOCK);
+        } else {
+          startCalendarFragment();
+        }
         break;
       case R.id.btn_next:
         // 日期自加

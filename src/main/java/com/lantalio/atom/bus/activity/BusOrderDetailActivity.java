@@ -630,6 +630,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
                         SchemeRequestHelper.getInstance().sendCommonShareScheme(getContext(), shareTitle, shareContent, shareUrl, bitmap);
                     }
                 }));
+                setTitleBar(TextUtils.isEmpty(orderDetailResult.data.orderStatusDes) ? "订单详情" : orderDetailResult.data.orderStatusDes, true, mTitleBarShare);
             }
         }
     }

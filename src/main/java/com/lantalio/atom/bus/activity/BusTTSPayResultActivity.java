@@ -166,6 +166,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
         setContentView(R.layout.atom_bus_tts_pay_result);
         stateHelper = new BusinessStateHelper(this, ll_tts_pay_result_content,
                 rl_loading_container, ll_network_failed);
+        QavOnClickListener.setOnClickListener(btn_retry, new QOnClickListener(this));
         initData();
         setTitleBar(PAY_RESULT_TITLE, true);
         if(orderDetailResult != null && orderDetailResult.data != null) {
@@ -195,7 +196,6 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
         fillInWarmTipsSection();
         fillInAvailableOperationSection();
         fillHotelShareSection();
-        QavOnClickListener.setOnClickListener(btn_retry, new QOnClickListener(this));
         showRecommendActiveDialog();
     }
 

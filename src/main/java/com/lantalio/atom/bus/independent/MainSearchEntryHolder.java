@@ -3,6 +3,7 @@ package com.lantalio.atom.bus.independent;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.lantalio.atom.bus.R;
 import com.lantalio.atom.bus.base.BusBaseHolder;

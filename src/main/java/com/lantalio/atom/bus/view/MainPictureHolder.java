@@ -166,7 +166,7 @@ public class MainPictureHolder extends BusBaseHolder<List<BusImageBannerResult.B
             }
             final int index = position % mInfo.size();
             String url = mInfo.get(index).imgUrl;
-            imageView.setImageUrl(url);
+            imageView.setImageURI(url);
             QavOnClickListener.setOnClickListener(imageView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,0 +1,4 @@
+package com.lantalio.atom.bus.activity;
+
+public class BusTypeFilterAdpter {
+}

@@ -1,0 +1,8 @@
+package com.lantalio.atom.bus.common;
+
+public class StringUtil {
+
+    public static String getArrowString() {
+        return "→";
+    }
+}

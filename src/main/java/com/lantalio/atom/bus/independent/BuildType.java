@@ -1,0 +1,5 @@
+package com.lantalio.atom.bus.independent;
+
+public enum BuildType {
+    BIG, INDEPENDENT
+}

@@ -1,0 +1,15 @@
+/** Stand-in for the host's collection helper (com.lantalio.tools). */
+package com.lantalio.tools;
+
+import java.util.Collection;
+
+public class ArrayUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+}
