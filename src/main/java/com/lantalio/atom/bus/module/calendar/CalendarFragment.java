@@ -51,7 +51,7 @@ public class CalendarFragment extends BaseBusFragmentWithTitleBar {
         ListView listView = new ListView(getActivity());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, rows));
-        int selected = dates.indexOf(info.selectedDate);
+        int selected = dates.indexOf(info.selectedDate.split(" ")[0]);
         if (selected >= 0) {
             listView.setItemChecked(selected, true);
             listView.setSelection(selected);
