@@ -122,7 +122,7 @@ final class BusOrders {
         data.put("orderActions", actions);
         data.put("hourRoomAction", new JSONArray());
         data.put("afterPayTips", afterPayTips(order));
-        data.put("extendActive", false);
+        data.put("extendActive", !DATA.getJSONArray("extendShareMsgs").isEmpty());
         data.put("checkRuleUrl", DATA.getString("checkRuleUrl"));
         data.put("shareMsgs", shareMsgs(coach));
         return reply(0, null, data);

@@ -2,10 +2,13 @@ package com.lantalio.atom.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.lantalio.atom.bus.activity.BusOrderDetailActivity;
@@ -13,11 +16,13 @@ import com.lantalio.atom.bus.activity.BusTTSPayResultActivity;
 import com.lantalio.atom.bus.model.param.BusOrderDetailParam;
 import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.patch.task.Request;
+import com.lantalio.patch.util.UCUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +51,32 @@ public class PayResultTest {
         assertTrue(shown, shown.contains("订单金额\n¥38\n明细\n返程预订\n"));
         assertTrue(shown, shown.contains("北京长途客运售票中心\n订单号\n" + order.data.orderNo + "\n"));
         assertTrue(shown, shown.contains("出票成功后将发送短信至13800138000，请凭短信和身份证件到北京赵公口汽车站取票。\n订单详情\n"));
-        assertNull("the server never sets extendActive", ShadowDialog.getLatestDialog());
 
         Screens.tap(page, "明细");
         assertTrue(Screens.shownText(page).contains("收起\n返程预订\n车票\n¥35×1人\n服务费\n¥3×1人\n"));
         Screens.tap(page, "收起");
         assertFalse(Screens.shownText(page).contains("车票\n¥35×1人"));
+    }
+
+    @Test
+    public void recommendDialogSharesTheUsersMessageAfterLogin() {
+        UCUtils.getInstance().removeCookie();
+        BusTTSPayResultActivity page = open(OrderDetailTest.submitOrder());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.atom_bus_btn_call).performClick();
+        Screens.idle();
+        ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+        assertTrue(login.intent.getDataString().contains("fastlogin?param="));
+
+        UCUtils.getInstance().login("u7", "小王");
+        shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        Screens.idle();
+        Uri share = Screens.nextStarted(page).getData();
+        assertEquals("share", share.getHost());
+        assertTrue(share.getQueryParameter("content"), share.getQueryParameter("content").startsWith("小王送你一张10元汽车票优惠券"));
+        UCUtils.getInstance().removeCookie();
     }
 
     @Test

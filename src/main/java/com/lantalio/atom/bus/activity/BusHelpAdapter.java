@@ -12,14 +12,20 @@ import com.lantalio.atom.bus.model.param.OrderAction;
 
 import java.util.List;
 
-public class BusHelpAdapter extends BaseAdapter {
+public class BusHelpAdapter<T extends OrderAction> extends BaseAdapter {
 
-    private List<OrderAction> mActions;
+    private List<T> mActions;
     private LayoutInflater mInflater;
+    private int mRowLayout;
 
-    public BusHelpAdapter(Context context, List<OrderAction> actions) {
+    public BusHelpAdapter(Context context, List<T> actions) {
+        this(context, actions, R.layout.atom_bus_item_help);
+    }
+
+    protected BusHelpAdapter(Context context, List<T> actions, int rowLayout) {
         mActions = actions;
         mInflater = LayoutInflater.from(context);
+        mRowLayout = rowLayout;
     }
 
     @Override
@@ -40,13 +46,13 @@ public class BusHelpAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.atom_bus_item_help, parent, false);
+            convertView = mInflater.inflate(mRowLayout, parent, false);
         }
         ((TextView) convertView).setText(mActions.get(position).menu);
         return convertView;
     }
 
-    public void setData(List<OrderAction> actions) {
+    public void setData(List<T> actions) {
         mActions = actions;
         notifyDataSetChanged();
     }
