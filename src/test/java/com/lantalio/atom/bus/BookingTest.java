@@ -190,7 +190,7 @@ public class BookingTest {
         assertEquals("请添加取票人", dialogMessage());
         assertNull(Screens.nextStarted(fill));
 
-        Bundle bundle = fillBundle();
+        Bundle bundle = fillBundle(LocalDate.now().plusDays(1));
         bundle.putSerializable("PassengerListResult", JSON.parseObject(passengers(null),
                 com.lantalio.atom.bus.model.PassengerListResult.class));
         fill.onNewIntent(pick(Screens.open(BusPassengerListActivity.class, bundle)));
@@ -241,11 +241,12 @@ public class BookingTest {
         assertEquals("13912345678", person(Screens.nextStarted(form)).phone);
     }
 
-    private static Bundle fillBundle() {
+    /** The fill page's bundle as the coach list builds it: the booking reply of the first 北京→天津 line of that day. */
+    static Bundle fillBundle(LocalDate depDate) {
         BusSta2StaParam search = new BusSta2StaParam();
         search.dep = "北京";
         search.arr = "天津";
-        search.depDate = LocalDate.now().plusDays(1).toString();
+        search.depDate = depDate.toString();
         BusSta2StaResult lines = ask(BusServiceMap.BUS_SEARCH_STATION_TO_STATION, search);
         BusLineCommon.CoachLine line = lines.data.coachLines.get(0);
         BusDetailParam detail = new BusDetailParam();
@@ -261,12 +262,12 @@ public class BookingTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T ask(BusServiceMap key, BaseParam param) {
+    static <T> T ask(BusServiceMap key, BaseParam param) {
         return (T) JSON.parseObject(BusServer.handle(key.name(), JSON.toJSONString(param)), key.getClazz());
     }
 
     private static BusOrderFillActivity fillPage() {
-        return Screens.open(BusOrderFillActivity.class, fillBundle());
+        return Screens.open(BusOrderFillActivity.class, fillBundle(LocalDate.now().plusDays(1)));
     }
 
     private static BusTicketPersonEditActivity form(BusOrderFillActivity fill) {

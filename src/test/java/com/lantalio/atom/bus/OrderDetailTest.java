@@ -26,20 +26,15 @@ import com.lantalio.atom.bus.model.param.BusDetailParam;
 import com.lantalio.atom.bus.model.param.BusOrderDealParam;
 import com.lantalio.atom.bus.model.param.BusOrderDetailParam;
 import com.lantalio.atom.bus.model.param.BusOrderSubmitParam;
-import com.lantalio.atom.bus.model.param.BusSta2StaParam;
-import com.lantalio.atom.bus.model.response.BusLineCommon;
 import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
 import com.lantalio.atom.bus.model.response.BusOrderDetailResult;
 import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
-import com.lantalio.atom.bus.model.response.BusSta2StaResult;
 import com.lantalio.atom.bus.view.BizRecommedButton;
-import com.lantalio.patch.model.param.BaseParam;
 import com.lantalio.patch.model.response.BaseResult;
 import com.lantalio.patch.task.NetworkParam;
 import com.lantalio.patch.task.Request;
 import com.lantalio.pay.outer.activity.CashierActivity;
 import com.lantalio.pay.outer.response.BizRecommendResult;
-import com.lantalio.server.bus.BusServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,19 +56,9 @@ public class OrderDetailTest {
 
     /** An order made as the module makes it: a search reply line, its booking, then BUS_ORDER_SUBMIT. */
     static BusOrderSubmitResult submitOrder() {
-        BusSta2StaParam search = new BusSta2StaParam();
-        search.dep = "北京";
-        search.arr = "天津";
-        search.depDate = DEP_DATE.toString();
-        BusSta2StaResult lines = ask(BusServiceMap.BUS_SEARCH_STATION_TO_STATION, search);
-        BusLineCommon.CoachLine line = lines.data.coachLines.get(0);
-        BusDetailParam detail = new BusDetailParam();
-        detail.coach = line.coach;
-        detail.coach.depCity = lines.data.depCity;
-        detail.coach.arrCity = lines.data.arrCity;
-        detail.extParam = line.extParam;
-        detail.agent = line.agent;
-        BusOrderBookingResult booking = ask(BusServiceMap.BUS_ORDER_BOOKING, detail);
+        Bundle fill = BookingTest.fillBundle(DEP_DATE);
+        BusOrderBookingResult booking = (BusOrderBookingResult) fill.getSerializable("BusOrderBookingResult");
+        BusDetailParam detail = (BusDetailParam) fill.getSerializable("param");
         BusOrderSubmitParam submit = new BusOrderSubmitParam();
         submit.coach = booking.data.coach;
         submit.ticketPerson = new BusOrderSubmitParam.Passenger();
@@ -82,14 +67,9 @@ public class OrderDetailTest {
         submit.ticketPerson.phone = "13800138000";
         submit.extParam = detail.extParam;
         submit.agent = detail.agent;
-        BusOrderSubmitResult order = ask(BusServiceMap.BUS_ORDER_SUBMIT, submit);
+        BusOrderSubmitResult order = BookingTest.ask(BusServiceMap.BUS_ORDER_SUBMIT, submit);
         assertEquals(0, order.bstatus.code);
         return order;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T ask(BusServiceMap key, BaseParam param) {
-        return (T) JSON.parseObject(BusServer.handle(key.name(), JSON.toJSONString(param)), key.getClazz());
     }
 
     private static void cancelOnServer(BusOrderSubmitResult order) {
@@ -97,7 +77,7 @@ public class OrderDetailTest {
         deal.opt = 1;
         deal.orderNo = order.data.orderNo;
         deal.contactPhone = order.data.ticketPerson.phone;
-        assertEquals(0, ((BaseResult) ask(BusServiceMap.BUS_ORDER_DEAL, deal)).bstatus.code);
+        assertEquals(0, ((BaseResult) BookingTest.ask(BusServiceMap.BUS_ORDER_DEAL, deal)).bstatus.code);
     }
 
     private static BusOrderDetailActivity open(String orderNo, String phone, String extParam) {

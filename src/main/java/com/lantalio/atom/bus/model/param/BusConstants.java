@@ -3,7 +3,7 @@ package com.lantalio.atom.bus.model.param;
 public class BusConstants {
 
     public enum BusStateType {
-        ENABLE_BOOK(0), ADVANCEBOOK(1), NO_ON_SALE(2), NO_TICKET(-4), NOT_BOOKABLE(-1);
+        ENABLE_BOOK(0), ADVANCEBOOK(1), NO_ON_SALE(2);
 
         private final int value;
 
