@@ -97,10 +97,6 @@ public class BaseActivity extends Activity implements View.OnClickListener, IBas
         startActivity(intent);
     }
 
-    public void qStartActivity(Class<? extends Activity> cls) {
-        qStartActivity(cls, null);
-    }
-
     public void qBackForResult(int resultCode, Bundle data) {
         Intent intent = new Intent();
         if (data != null) {
@@ -125,10 +121,6 @@ public class BaseActivity extends Activity implements View.OnClickListener, IBas
 
     public void qShowAlertMessage(int titleRes, String msg) {
         qShowAlertMessage(getString(titleRes), msg);
-    }
-
-    public void qShowAlertMessage(int titleRes, int msgRes) {
-        qShowAlertMessage(getString(titleRes), getString(msgRes));
     }
 
     public void showToast(String msg) {

@@ -1,4 +1,4 @@
-/** Stand-in for the map SDK's map control (qunar.sdk.mapapi): keeps the centre and zoom and reports the change to the status listener. */
+/** Stand-in for the map SDK's map control (qunar.sdk.mapapi): reports the new centre and zoom to the status listener. */
 package qunar.sdk.mapapi;
 
 import qunar.sdk.location.QLocation;
@@ -7,23 +7,17 @@ import qunar.sdk.mapapi.listener.MapStatusChangeListener;
 public class QunarMapControl {
 
     private final QunarMap map;
-    private QLocation center;
 
     QunarMapControl(QunarMap map) {
         this.map = map;
     }
 
     public void setMapCenterZoom(QLocation location, float zoom, boolean animate, int duration) {
-        center = location;
         MapStatusChangeListener listener = map.statusChangeListener;
         if (listener != null) {
             listener.onMapStatusChangeStart(location, zoom);
             listener.onMapStatusChange(location, zoom);
             listener.onMapStatusChangeFinish(location, zoom);
         }
-    }
-
-    public QLocation getCenter() {
-        return center;
     }
 }

@@ -62,9 +62,4 @@ public abstract class QSimpleAdapter<T> extends BaseAdapter {
         objects.clear();
         notifyDataSetChanged();
     }
-
-    public void addAll(List<T> items) {
-        objects.addAll(items);
-        notifyDataSetChanged();
-    }
 }

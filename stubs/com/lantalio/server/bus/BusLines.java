@@ -29,9 +29,6 @@ final class BusLines {
     private static final String[] SORT_NAMES = {"默认排序", "出发时间早→晚", "价格低→高"};
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
-    private BusLines() {
-    }
-
     static JSONObject search(JSONObject p) {
         String dep = p.getString("dep");
         String arr = p.getString("arr");

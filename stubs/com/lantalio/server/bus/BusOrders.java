@@ -26,9 +26,6 @@ final class BusOrders {
     private static final long PAY_WINDOW = 60 * 60 * 1000L;
     private static int seq;
 
-    private BusOrders() {
-    }
-
     static synchronized JSONObject submit(JSONObject p) {
         JSONObject person = p.getJSONObject("ticketPerson");
         if (person == null || isEmpty(person.getString("name"))) {
@@ -187,6 +184,9 @@ final class BusOrders {
         pax.put("certNoObj", new JSONObject().fluentPut("display", shown).fluentPut("value", certNo));
         pax.put("phone", person.getString("phone"));
         pax.put("type", type);
+        if (type == 0) {
+            pax.put("insuranceGift", new JSONObject().fluentPut("instruction", DATA.getString("insuranceGift")));
+        }
         return pax;
     }
 

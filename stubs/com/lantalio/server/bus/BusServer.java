@@ -16,9 +16,6 @@ public final class BusServer {
 
     static final JSONObject DATA = load();
 
-    private BusServer() {
-    }
-
     public static String handle(String service, String paramJson) {
         JSONObject p = paramJson == null ? null : JSON.parseObject(paramJson);
         if (p == null) {
@@ -130,7 +127,7 @@ public final class BusServer {
             data.put("insuranceQueryUrl", text.getString("insuranceQueryUrl"));
             JSONObject insurance = p.getJSONObject(p.getIntValue("type") == 4 ? "insuranceGift" : "insurance");
             if (insurance != null && !isEmpty(insurance.getString("instruction"))) {
-                data.put("contents", insurance.getString("instruction"));
+                data.put("contents", insurance.getString("instruction") + "\n" + data.getString("contents"));
             }
         }
         return reply(0, null, data);

@@ -26,6 +26,7 @@ import com.lantalio.atom.bus.activity.BusOrderDetailActivity;
 import com.lantalio.atom.bus.activity.BusOrderFillActivity;
 import com.lantalio.atom.bus.activity.BusPassengerListActivity;
 import com.lantalio.atom.bus.activity.BusServiceMap;
+import com.lantalio.atom.bus.activity.BusTTSPayResultActivity;
 import com.lantalio.atom.bus.activity.BusTicketPersonEditActivity;
 import com.lantalio.atom.bus.model.param.BusDetailParam;
 import com.lantalio.atom.bus.model.param.BusOrderDetailParam;
@@ -33,6 +34,7 @@ import com.lantalio.atom.bus.model.param.BusOrderSubmitParam;
 import com.lantalio.atom.bus.model.param.BusSta2StaParam;
 import com.lantalio.atom.bus.model.response.BusLineCommon;
 import com.lantalio.atom.bus.model.response.BusOrderBookingResult;
+import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.atom.bus.model.response.BusSta2StaResult;
 import com.lantalio.patch.model.param.BaseParam;
 import com.lantalio.patch.util.UCUtils;
@@ -181,6 +183,31 @@ public class BookingTest {
         Screens.idle();
         assertTrue(Screens.shownText(page).contains(param.orderNo));
         assertTrue(Screens.shownText(page).contains("待支付"));
+    }
+
+    @Test
+    public void paidCashierOpensThePayResult() {
+        BusOrderFillActivity fill = fillPage();
+        BusTicketPersonEditActivity form = form(fill);
+        tip(form, "张三", ID, PHONE);
+        fill.onNewIntent(Screens.nextStarted(form));
+        Screens.tap(fill, "提交订单");
+        ShadowActivity.IntentForResult pay = shadowOf(fill).getNextStartedActivityForResult();
+
+        CashierActivity.setPaid(true);
+        try {
+            CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, pay.intent).setup().get();
+            Screens.tap(cashier, "返回");
+            shadowOf(fill).receiveResult(pay.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+        } finally {
+            CashierActivity.setPaid(false);
+        }
+
+        Intent result = Screens.nextStarted(fill);
+        assertEquals(BusTTSPayResultActivity.class.getName(), result.getComponent().getClassName());
+        BusOrderSubmitResult order = (BusOrderSubmitResult) result.getSerializableExtra("BusOrderSubmitResult");
+        assertTrue(Screens.shownText(Screens.open(BusTTSPayResultActivity.class, result.getExtras()))
+                .contains("订单号\n" + order.data.orderNo + "\n"));
     }
 
     @Test

@@ -181,15 +181,21 @@ public class OrderDetailTest {
     }
 
     @Test
-    public void refundNoticeOpensTheTextPage() {
+    public void refundAndInsuranceNoticesOpenTheTextPage() {
         BusOrderDetailActivity page = open(submitOrder());
         Screens.tap(page, "取票、退票须知");
+        String shown = Screens.shownText(Screens.open(BusTextActivity.class, textPage(page)));
+        assertTrue(shown, shown.startsWith("返回\n取票、退票须知\n1. 请携带取票人身份证件于发车前30分钟到北京赵公口汽车站取票。"));
 
+        Screens.tap(page, "赠送乘客意外险一份");
+        shown = Screens.shownText(Screens.open(BusTextActivity.class, textPage(page)));
+        assertTrue(shown, shown.startsWith("返回\n赠险说明\n赠送乘客意外险一份\n本订单赠送乘客意外险一份"));
+    }
+
+    private static Bundle textPage(BusOrderDetailActivity page) {
         Intent started = Screens.nextStarted(page);
         assertEquals(BusTextActivity.class.getName(), started.getComponent().getClassName());
-        BusTextActivity text = Screens.open(BusTextActivity.class, started.getExtras());
-        String shown = Screens.shownText(text);
-        assertTrue(shown, shown.startsWith("返回\n取票、退票须知\n1. 请携带取票人身份证件于发车前30分钟到北京赵公口汽车站取票。"));
+        return started.getExtras();
     }
 
     @Test

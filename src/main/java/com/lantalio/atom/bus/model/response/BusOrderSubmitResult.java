@@ -19,12 +19,9 @@ public class BusOrderSubmitResult extends BaseResult {
         public TicketPerson ticketPerson;
         public String extParam;
         public Coach coach;
-        public String orderPrice;
     }
 
     public static class TicketPerson implements Serializable {
-        public String name;
-        public String certNo;
         public String phone;
     }
 
