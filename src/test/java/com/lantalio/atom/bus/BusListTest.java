@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,19 @@ public class BusListTest {
         assertTrue(Screens.shownText(list).contains(TODAY + " " + week(TODAY)));
         assertFalse(previous.isEnabled());
         assertEquals(TODAY.toString(), line(list, "06:30").coach.depDate);
+    }
+
+    @Test
+    public void recreatedListKeepsTheDayMovedTo() {
+        ActivityController<BusListActivity> screen = Robolectric.buildActivity(BusListActivity.class,
+                new Intent().putExtras(listExtras("北京", "天津", TODAY))).setup();
+        Screens.idle();
+        Screens.tap(screen.get(), "后一天");
+        screen.recreate();
+        Screens.idle();
+
+        assertTrue(Screens.shownText(screen.get()).contains(TOMORROW + " " + week(TOMORROW)));
+        assertEquals(TOMORROW.toString(), line(screen.get(), "06:30").coach.depDate);
     }
 
     @Test
@@ -374,13 +388,17 @@ public class BusListTest {
     }
 
     private static BusListActivity openList(String dep, String arr, LocalDate date) {
+        return Screens.open(BusListActivity.class, listExtras(dep, arr, date));
+    }
+
+    private static Bundle listExtras(String dep, String arr, LocalDate date) {
         BusSta2StaParam param = new BusSta2StaParam();
         param.dep = dep;
         param.arr = arr;
         param.depDate = date.toString();
         Bundle bundle = new Bundle();
         bundle.putSerializable("BusSta2StaParam", param);
-        return Screens.open(BusListActivity.class, bundle);
+        return bundle;
     }
 
     private static String week(LocalDate date) {

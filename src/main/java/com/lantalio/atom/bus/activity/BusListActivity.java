@@ -356,9 +356,8 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
   protected void onSaveInstanceState(Bundle outState) {
     myBundle.putSerializable("sortText", tv_bus_direct_sort.getText().toString());
     super.onSaveInstanceState(outState);
-    outState.putSerializable("busSta2StaParam", busSta2StaParam);
+    outState.putSerializable("BusSta2StaParam", busSta2StaParam);
     outState.putSerializable("s2sResult", sta2staResult);
-    outState.putSerializable("isOnFirstResume", isOnFirstResume);
   }
 
   @Override
