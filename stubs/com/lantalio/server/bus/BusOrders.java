@@ -20,6 +20,7 @@ final class BusOrders {
 
     private static final String UNPAID = "待支付";
     private static final String CANCELLED = "已取消";
+    private static final String PAID = "已支付";
     /** actIds as BusOrderDetailActivity reads them: 2 shows the pay bar, any other goes to BUS_ORDER_DEAL as opt. */
     private static final int ACT_CANCEL = 1;
     private static final int ACT_PAY = 2;
@@ -63,7 +64,7 @@ final class BusOrders {
         data.put("orderNo", order.getString("orderNo"));
         data.put("orderPrice", order.getString("orderPrice"));
         data.put("afterPayTips", afterPayTips(order));
-        data.put("hourRoomAction", new JSONArray());
+        data.put("hourRoomAction", hourRooms(coach));
         data.put("shareMsgs", shareMsgs(coach));
         data.put("ticketPerson", order.getJSONObject("person"));
         data.put("extParam", order.getString("extParam"));
@@ -80,6 +81,7 @@ final class BusOrders {
         JSONObject coach = order.getJSONObject("coach");
         JSONObject person = order.getJSONObject("person");
         boolean unpaid = UNPAID.equals(order.getString("status"));
+        boolean cancelled = CANCELLED.equals(order.getString("status"));
         String no = order.getString("orderNo");
 
         JSONObject data = new JSONObject();
@@ -91,8 +93,8 @@ final class BusOrders {
         data.put("coach", coach);
         data.put("topTip", unpaid ? "请在" + new SimpleDateFormat("HH:mm").format(new Date(order.getLongValue("orderTime") + PAY_WINDOW))
                 + "前完成支付，超时订单将自动取消" : order.getString("reason"));
-        data.put("haveRefundDetail", !unpaid);
-        if (!unpaid) {
+        data.put("haveRefundDetail", cancelled);
+        if (cancelled) {
             data.put("refundDetail", new JSONObject().fluentPut("tip", "订单已取消，未产生支付，无需退款")
                     .fluentPut("refundDetailUrl", DATA.getString("refundDetailUrl") + "?orderNo=" + no)
                     .fluentPut("token", Integer.toHexString((no + person.getString("phone")).hashCode())));
@@ -104,11 +106,15 @@ final class BusOrders {
         data.put("stationInfo", BusServer.station(coach.getString("depStation")));
         data.put("mapIconUrl", "");
         data.put("agent", DATA.getJSONObject("agents").getJSONObject(order.getString("agent")));
+        if (PAID.equals(order.getString("status"))) {
+            data.put("ticketMsg", DATA.getString("ticketMsg").replace("{orderNo}", no).replace("{date}", coach.getString("depDate"))
+                    .replace("{time}", coach.getString("depTime")).replace("{station}", coach.getString("depStation")));
+        }
         JSONArray passengers = new JSONArray();
         passengers.add(passenger(person, 0));
         data.put("passengers", passengers);
         data.put("ticketPerson", passenger(person, 1));
-        data.put("callCenterTagActionList", new JSONArray());
+        data.put("callCenterTagActionList", DATA.getJSONArray("helpActions"));
         data.put("warmTip", DATA.getString("warmTip").replace("{station}", coach.getString("depStation")));
         JSONArray actions = new JSONArray();
         if (unpaid) {
@@ -117,7 +123,7 @@ final class BusOrders {
             data.put("payInfo", payInfo(order));
         }
         data.put("orderActions", actions);
-        data.put("hourRoomAction", new JSONArray());
+        data.put("hourRoomAction", hourRooms(coach));
         data.put("afterPayTips", afterPayTips(order));
         data.put("extendActive", !DATA.getJSONArray("extendShareMsgs").isEmpty());
         data.put("checkRuleUrl", DATA.getString("checkRuleUrl"));
@@ -139,6 +145,18 @@ final class BusOrders {
         order.put("status", CANCELLED);
         order.put("reason", "订单已取消");
         return reply(0, "订单取消成功", null);
+    }
+
+    /** The pay system's notice that it took the payment (the cashier stand-in sends its pay data when it answers paid). */
+    static synchronized JSONObject paid(JSONObject p) {
+        JSONObject order = find(p.getString("orderNo"), p.getJSONObject("payInfo").getString("contactPhone"));
+        if (order.containsKey("bstatus")) {
+            return order;
+        }
+        if (UNPAID.equals(order.getString("status"))) {
+            order.put("status", PAID);
+        }
+        return reply(0, null, null);
     }
 
     /** Seats held by orders not cancelled for the line, time and date named by extParam. */
@@ -202,6 +220,11 @@ final class BusOrders {
     private static String afterPayTips(JSONObject order) {
         return DATA.getString("afterPayTips").replace("{phone}", order.getJSONObject("person").getString("phone"))
                 .replace("{station}", order.getJSONObject("coach").getString("depStation"));
+    }
+
+    private static JSONArray hourRooms(JSONObject coach) {
+        JSONArray rooms = DATA.getJSONObject("hourRooms").getJSONArray(coach.getString("arrCity"));
+        return rooms == null ? new JSONArray() : rooms;
     }
 
     private static JSONArray shareMsgs(JSONObject coach) {

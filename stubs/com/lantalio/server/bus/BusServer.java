@@ -30,6 +30,7 @@ public final class BusServer {
                 case "BUS_ORDER_SUBMIT": reply = BusOrders.submit(p); break;
                 case "BUS_ORDER_DETAIL": reply = BusOrders.detail(p); break;
                 case "BUS_ORDER_DEAL": reply = BusOrders.deal(p); break;
+                case "PAY_NOTIFY": reply = BusOrders.paid(p); break;
                 case "BUS_FAQ": reply = faq(p); break;
                 case "BUS_CONFIG": reply = config(p); break;
                 case "BUS_IMAGE_BANNER": reply = reply(0, null, new JSONObject().fluentPut("banners", DATA.getJSONArray("banners"))); break;

@@ -1,4 +1,5 @@
-/** Stand-in for the host's cashier (com.lantalio.pay.outer.activity): billing is not rebuilt, it always answers unpaid unless a test calls setPaid(true). */
+/** Stand-in for the host's cashier (com.lantalio.pay.outer.activity): billing is not rebuilt, it always answers unpaid unless a test calls setPaid(true),
+ * and a paid answer is told to the bus server stand-in as a pay system tells the merchant's server. */
 package com.lantalio.pay.outer.activity;
 
 import android.app.Activity;
@@ -10,9 +11,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lantalio.framework.utils.BitmapHelper;
 import com.lantalio.pay.outer.controller.BasePayController;
 import com.lantalio.pay.outer.model.BasePayData;
+import com.lantalio.server.bus.BusServer;
 
 public class CashierActivity extends Activity {
 
@@ -65,6 +68,9 @@ public class CashierActivity extends Activity {
 
     @Override
     public void finish() {
+        if (paid) {
+            BusServer.handle("PAY_NOTIFY", JSON.toJSONString(getIntent().getSerializableExtra("payData")));
+        }
         setResult(RESULT_OK, new Intent().putExtra("action", paid ? 1 : 2));
         super.finish();
     }

@@ -27,6 +27,7 @@ import com.lantalio.atom.bus.activity.BusOrderFillActivity;
 import com.lantalio.atom.bus.activity.BusPassengerListActivity;
 import com.lantalio.atom.bus.activity.BusServiceMap;
 import com.lantalio.atom.bus.activity.BusTTSPayResultActivity;
+import com.lantalio.atom.bus.activity.BusTextActivity;
 import com.lantalio.atom.bus.activity.BusTicketPersonEditActivity;
 import com.lantalio.atom.bus.model.param.BusDetailParam;
 import com.lantalio.atom.bus.model.param.BusOrderDetailParam;
@@ -206,8 +207,17 @@ public class BookingTest {
         Intent result = Screens.nextStarted(fill);
         assertEquals(BusTTSPayResultActivity.class.getName(), result.getComponent().getClassName());
         BusOrderSubmitResult order = (BusOrderSubmitResult) result.getSerializableExtra("BusOrderSubmitResult");
-        assertTrue(Screens.shownText(Screens.open(BusTTSPayResultActivity.class, result.getExtras()))
-                .contains("订单号\n" + order.data.orderNo + "\n"));
+        BusTTSPayResultActivity payResult = Screens.open(BusTTSPayResultActivity.class, result.getExtras());
+        assertTrue(Screens.shownText(payResult).contains("订单号\n" + order.data.orderNo + "\n"));
+
+        Screens.tap(payResult, "订单详情");
+        BusOrderDetailActivity detail = Screens.open(BusOrderDetailActivity.class, Screens.nextStarted(payResult).getExtras());
+        String shown = Screens.shownText(detail);
+        assertTrue(shown, shown.startsWith("返回\n已支付\n"));
+        assertFalse(shown, shown.contains("立即支付") || shown.contains("取消订单") || shown.contains("无需退款"));
+        Screens.tap(detail, "出票短信");
+        assertTrue(Screens.shownText(Screens.open(BusTextActivity.class, OrderDetailTest.textPage(detail)))
+                .contains("出票短信\n【汽车票】订单" + order.data.orderNo + "已出票"));
     }
 
     @Test

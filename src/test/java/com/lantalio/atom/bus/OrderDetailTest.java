@@ -22,6 +22,8 @@ import com.lantalio.atom.bus.activity.BusOrderDetailActivity;
 import com.lantalio.atom.bus.activity.BusRecommendController;
 import com.lantalio.atom.bus.activity.BusServiceMap;
 import com.lantalio.atom.bus.activity.BusTextActivity;
+import com.lantalio.atom.bus.independent.AppInfo;
+import com.lantalio.atom.bus.independent.BuildType;
 import com.lantalio.atom.bus.model.param.BusDetailParam;
 import com.lantalio.atom.bus.model.param.BusOrderDealParam;
 import com.lantalio.atom.bus.model.param.BusOrderDetailParam;
@@ -192,10 +194,20 @@ public class OrderDetailTest {
         assertTrue(shown, shown.startsWith("返回\n赠险说明\n赠送乘客意外险一份\n本订单赠送乘客意外险一份"));
     }
 
-    private static Bundle textPage(BusOrderDetailActivity page) {
+    static Bundle textPage(BusOrderDetailActivity page) {
         Intent started = Screens.nextStarted(page);
         assertEquals(BusTextActivity.class.getName(), started.getComponent().getClassName());
         return started.getExtras();
+    }
+
+    @Test
+    public void helpRowAndTheBigBuildsHourRoomButtonSendTheirLinks() {
+        AppInfo.buildType = BuildType.BIG;
+        BusOrderDetailActivity page = open(submitOrder());
+        Screens.tap(page, "在线服务");
+        assertEquals("qunaraphone://hy?url=https://touch.travel.example/bus/service/online", Screens.nextStarted(page).getDataString());
+        Screens.tap(page, "钟点房");
+        assertEquals("qunaraphone://hotel/hourRoom?city=天津&from=bus", Screens.nextStarted(page).getDataString());
     }
 
     @Test
@@ -301,6 +313,7 @@ public class OrderDetailTest {
                 recommend("car", "接送站", "https://img.travel.example/r/car.png", "qunaraphone://car/order?from=bus", 0, "新"),
                 recommend("hotel", "钟点房", "https://img.travel.example/r/hotel.png", "qunaraphone://hotel/hour?from=bus", 1, "惠"));
         BusRecommendController controller = new BusRecommendController(page);
+        controller.removeBizRecommendLayout();
         controller.handleBizRecommendResult(result);
 
         assertTrue(shown(page, R.id.layout_biz_recommed));
