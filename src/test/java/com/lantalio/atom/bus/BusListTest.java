@@ -127,11 +127,44 @@ public class BusListTest {
         assertTrue(box(list, "下午 12:00-18:00").isChecked());
         assertTrue(box(list, "北京四惠长途汽车站").isChecked());
         assertFalse(box(list, "上午 06:00-12:00").isChecked());
+        check(list, "上午 06:00-12:00");
+        Screens.tap(list, "筛选");
+        Screens.tap(list, "后一天");
+        assertEquals(List.of("14:40 北京四惠长途汽车站 天津通莎客运站 ¥38 站点地图"), rows(list));
+        Screens.tap(list, "筛选");
+        assertTrue(box(list, "下午 12:00-18:00").isChecked());
         Screens.tap(list, "重置");
         assertFalse(box(list, "下午 12:00-18:00").isChecked());
         Screens.tap(list, "确定");
         assertEquals(10, rows(list).size());
         assertTrue(Screens.shownText(list).contains("共16个班次"));
+    }
+
+    @Test
+    public void aFirstResultWithoutFiltersIsShown() {
+        Request.setServerReachable(false);
+        BusListActivity list = openList("北京", "天津", TOMORROW);
+        NetworkParam none = new NetworkParam();
+        none.key = BusServiceMap.BUS_SEARCH_STATION_TO_STATION;
+        none.ext = 0;
+        BusSta2StaResult result = new BusSta2StaResult();
+        result.data = new CoachLinesData();
+        result.data.coachLines = new ArrayList<>();
+        none.result = result;
+        list.onMsgSearchComplete(none);
+        Screens.idle();
+        assertTrue(Screens.shownText(list).contains("没有找到符合条件的车次"));
+    }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnTips() {
+        BusListActivity list = openList("广州", "深圳", TOMORROW);
+        line(list, "10:30").coach.intercityThroughTip = null;
+        ListView lv = listView(list);
+        int first = lv.getHeaderViewsCount();
+        View row = lv.getAdapter().getView(first, null, lv);
+        assertTrue(texts(row).contains("门到门接送"));
+        assertEquals(texts(lv.getAdapter().getView(first + 1, null, lv)), texts(lv.getAdapter().getView(first + 1, row, lv)));
     }
 
     @Test
@@ -300,6 +333,7 @@ public class BusListTest {
     @Test
     public void anOldListAsksToRefreshBeforeBooking() throws Exception {
         BusListActivity list = openList("北京", "天津", TOMORROW);
+        scrollToEnd(list);
         Field expire = BusListActivity.class.getDeclaredField("EXPIRE_TIME");
         expire.setAccessible(true);
         ((Calendar) expire.get(null)).add(Calendar.MINUTE, -21);
@@ -307,6 +341,7 @@ public class BusListTest {
         tapLine(list, "06:30");
         assertNull(Screens.nextStarted(list));
         answerAlert(list.getString(R.string.atom_bus_alertdialog_refersh_msg));
+        assertEquals(10, rows(list).size());
         tapLine(list, "06:30");
         assertEquals(BusOrderFillActivity.class.getName(), Screens.nextStarted(list).getComponent().getClassName());
     }

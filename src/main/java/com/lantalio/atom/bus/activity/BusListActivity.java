@@ -906,6 +906,9 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
         case 0:
           if (busDirectListAdapter != null && !busDirectListAdapter.isEmpty()) {
             stateHelperDirect.setViewShown(4);
+            tv_bus_direct_sort.setEnabled(true);
+            tvBusType.setEnabled(true);
+            tg_bus_filter.setEnabled(true);
           } else {
             stateHelperDirect.setViewShown(3);
           }
@@ -928,8 +931,9 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
 
   public void onLoad(AdapterView<?> adapterView) {
     if (busSta2StaParam != null) {
-      busSta2StaParam.pageIndex = sta2staResult.data.coachLines.size();
-      Request.startRequest(getTaskCallback(), busSta2StaParam, 1, BusServiceMap.BUS_SEARCH_STATION_TO_STATION);
+      BusSta2StaParam pageParam = busSta2StaParam.clone();
+      pageParam.pageIndex = sta2staResult.data.coachLines.size();
+      Request.startRequest(getTaskCallback(), pageParam, 1, BusServiceMap.BUS_SEARCH_STATION_TO_STATION);
     }
   }
 
@@ -1239,14 +1243,8 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
             if (sta2staResult.data != null) {
               dismissBottomDialog();
               if (busSta2StaParam != null) {
-                if (filterDepTime != null
-                    && filterStation != null
-                    && (!TextUtils.isEmpty(filterDepTime.getSelectedValueStr()) || !TextUtils.isEmpty(filterStation
-                    .getSelectedValueStr()))) {
-                  busSta2StaParam.pageIndex = 0;
-                  busSta2StaParam.fDepTimeRange = filterDepTime.getSelectedValueStr();
-                  busSta2StaParam.fDeptStation = filterStation.getSelectedValueStr();
-                }
+                ll_bus_filter_centerdata.removeAllViews();
+                initFilterView(sta2staResult.data.filter, busSta2StaParam);
               } else {
                 ll_bus_filter_centerdata.removeAllViews();
                 initFilterView(sta2staResult.data.filter, new BusSta2StaParam());
@@ -1274,6 +1272,9 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
       filterStation = new FilterGroup("选择发车站", false);
       FilterUtils.fillFilterGroup(filterStation, filterData.deptStation);
 
+    }
+    if (filterDepTime == null) {
+      return;
     }
     filterDepTime.setSelectedByExpression(searchFilterData.fDepTimeRange, ",");
     filterStation.setSelectedByExpression(searchFilterData.fDeptStation, ",");

@@ -135,6 +135,7 @@ public class BusLinesItemViewStaToSta extends LinearLayout {
 		} else if(BusConstants.BusStateType.ADVANCEBOOK.getValue() == directLine.status) {
 			//可预售
 			tv_bus_price.setText("¥" + directLine.coach.price);
+			tv_bus_price.setTextColor(0xFFff3300);
 			tv_bus_price.setVisibility(View.VISIBLE);
 			tv_bus_sell_type.setText(directLine.statusDes);
 			tv_bus_sell_type.setVisibility(View.VISIBLE);
@@ -253,6 +254,10 @@ public class BusLinesItemViewStaToSta extends LinearLayout {
                 			labels[i].setVisibility(View.GONE);
                 		}
                 	}
+        		}
+        	} else {
+        		for(View v : new View[]{bus_list_item_label1, bus_list_item_label2, bus_list_item_label3, bus_list_item_label4, bus_list_item_label5}) {
+        			v.setVisibility(View.GONE);
         		}
         	}
         }
