@@ -286,11 +286,13 @@ public class OrderDetailTest {
         open(order.data.orderNo, "13900000000", order.data.extParam);
         assertEquals("手机号与订单不符", dialogMessage());
 
-        // the server stand-in never answers 17003: its reply is handed to the page's callback as Request would
+        // the server stand-in never answers 17003 or nothing: its reply is handed to the page's callback as Request would
         BusOrderDetailActivity page = open(order);
         NetworkParam expired = new NetworkParam();
         expired.key = BusServiceMap.BUS_ORDER_DETAIL;
         expired.ext = 0;
+        page.getTaskCallback().onMsgSearchComplete(expired);
+        assertEquals("订单状态获取失败", dialogMessage());
         expired.result = JSON.parseObject("{\"bstatus\":{\"code\":17003,\"des\":\"登录已失效，请重新登录\"}}", BusOrderDetailResult.class);
         page.getTaskCallback().onMsgSearchComplete(expired);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());

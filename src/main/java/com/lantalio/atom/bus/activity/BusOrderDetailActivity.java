@@ -310,6 +310,12 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         changePayButtonEnableState();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
     /**
      * 付款完成返回时,设置付款按钮状态
      */
@@ -787,7 +793,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
             tv_amount_payment_ation.setTextColor(0xFFFF4500);
             GradientDrawable myGrad = (GradientDrawable) tv_amount_payment_ation.getBackground();
             myGrad.setStroke(3, 0xFFFF4500);
-        } else if (orderDetailResult.data.coach!=null && "ship".equals(orderDetailResult.data.coach.coachType))
+        } else if (orderDetailResult.data.coach==null || "ship".equals(orderDetailResult.data.coach.coachType))
         {
             tv_amount_payment_ation.setVisibility(View.INVISIBLE);
         }
@@ -847,7 +853,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
                 public void onFailure(String id, Throwable throwable) {
 
                     if(loadCount < 3){
-                        sdv_map.setImageURI(uri);
+                        sdv_map.setController(Fresco.newDraweeControllerBuilder().setControllerListener(this).setUri(uri).build());
                         loadCount++;
                     }
                 }
@@ -932,6 +938,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
     private void deal_passage(BusOrderDetailResult orderDetailResult) {
 
         passengers.clear();
+        isContacts = false;
 
         if (!ArrayUtils.isEmpty(orderDetailResult.data.passengers)) {
             tv_passenger_count.setText("(本订单共" + orderDetailResult.data.passengers.size() + "人)");
@@ -1223,7 +1230,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
                 }
                 break;
             case R.id.rl_map:
-                BusFallback1Activity.startActivity(this, orderDetailResult.data.stationInfo, orderDetailResult.data.coach.depCity);
+                BusFallback1Activity.startActivity(this, orderDetailResult.data.stationInfo, orderDetailResult.data.coach == null ? "" : orderDetailResult.data.coach.depCity);
                 break;
             case R.id.tv_amount_payment_details://明细
                 if (llv_amount_payment_details.getVisibility() == View.VISIBLE) {
@@ -1281,7 +1288,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
             case R.id.tv_refund_action://退款详情
                 if (!TextUtils.isEmpty(orderDetailResult.data.refundDetail.refundDetailUrl)) {
                     String[] urls = orderDetailResult.data.refundDetail.refundDetailUrl.split("\\?");
-                    String param = urls[1];
+                    String param = urls.length > 1 ? urls[1] : "";
                     if (!TextUtils.isEmpty(orderDetailResult.data.refundDetail.token)) {
                         param += "&" + "ordertoken=" + orderDetailResult.data.refundDetail.token;
                     }
@@ -1358,8 +1365,6 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
                 showToast("网络不太给力，部分信息加载失败，请稍后重试");
 
             }
-        } else {
-            super.onNetError(param);
         }
     }
 
@@ -1372,13 +1377,13 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
             bus_order_detail_sv.onRefreshComplete();
 
             if (detailResult == null || detailResult.data == null || detailResult.bstatus.code!= 0) {
-                if (detailResult.bstatus.code == 17003) {
+                if (detailResult != null && detailResult.bstatus.code == 17003) {
                     showToast(detailResult.bstatus.des);
                     showLoginDialog(detailResult.bstatus.des);
                     UCUtils.getInstance().removeCookie();
                 } else
                 {
-                    qShowAlertMessage(R.string.atom_bus_notice, detailResult.bstatus.des);
+                    qShowAlertMessage(R.string.atom_bus_notice, detailResult == null ? "订单状态获取失败" : detailResult.bstatus.des);
                     stateHelper.setViewShown(1);
                 }
             } else {
@@ -1390,7 +1395,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         } else if (param.key == BusServiceMap.BUS_FAQ) {
             BusFaqResult busFaqResult = (BusFaqResult) param.result;
             BusFaqParam faqParam = (BusFaqParam) param.param;
-            if (busFaqResult.data == null)
+            if (busFaqResult.data == null && busFaqResult.bstatus.code == 0)
                 return;
             if (busFaqResult.bstatus.code == 0) {
                 String title = faqParam.type == 1 || faqParam.type == 10 || faqParam.type == 12 ? "取票、退票须知" : (TextUtils.isEmpty(busFaqResult.data.title) ? "保险说明" : busFaqResult.data.title);
