@@ -188,7 +188,9 @@ public class MainSearchTest {
             Screens.idle();
             assertTrue(Screens.shownText(page).contains("个人中心\n未登录\n登录\n"));
             Screens.tap(page, "登录");
-            assertEquals(Intent.ACTION_VIEW, Screens.nextStarted(page).getAction());
+            Intent login = Screens.nextStarted(page);
+            assertEquals(Intent.ACTION_VIEW, login.getAction());
+            assertEquals("https", login.getData().getScheme());
         } finally {
             AppInfo.buildType = before;
         }

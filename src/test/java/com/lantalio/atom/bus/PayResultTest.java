@@ -10,10 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.lantalio.atom.bus.activity.BusOrderDetailActivity;
+import com.lantalio.atom.bus.activity.BusServiceMap;
 import com.lantalio.atom.bus.activity.BusTTSPayResultActivity;
 import com.lantalio.atom.bus.model.param.BusOrderDetailParam;
+import com.lantalio.atom.bus.model.response.BusOrderDetailResult;
 import com.lantalio.atom.bus.model.response.BusOrderSubmitResult;
 import com.lantalio.patch.task.Request;
 import com.lantalio.patch.util.UCUtils;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayResultTest {
@@ -104,6 +111,39 @@ public class PayResultTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("qunaraphone://bus/search?dep=天津&arr=北京&depDate=" + OrderDetailTest.DEP_DATE.plusDays(1),
                 started.getDataString());
+    }
+
+    private static BusTTSPayResultActivity openPaid(BusOrderDetailResult detail) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("BusOrderDetailResult", detail);
+        return Screens.open(BusTTSPayResultActivity.class, bundle);
+    }
+
+    private static BusOrderDetailResult detailOf(BusOrderSubmitResult order) {
+        BusOrderDetailParam param = new BusOrderDetailParam();
+        param.orderNo = order.data.orderNo;
+        param.contactPhone = order.data.ticketPerson.phone;
+        return BookingTest.ask(BusServiceMap.BUS_ORDER_DETAIL, param);
+    }
+
+    @Test
+    public void orderWithoutCoachOffersNoReturnBooking() {
+        BusOrderDetailResult detail = detailOf(OrderDetailTest.submitOrder());
+        detail.data.coach = null;
+        String shown = Screens.shownText(openPaid(detail));
+        assertTrue(shown, shown.contains("订单金额\n¥38\n明细\n"));
+        assertFalse(shown, shown.contains("返程预订"));
+    }
+
+    @Test
+    public void aReusedPriceRowShowsAnEmptyItemAsAFreshRowDoes() {
+        BusOrderDetailResult detail = detailOf(OrderDetailTest.submitOrder());
+        detail.data.priceDetail.add(new BusOrderDetailResult.PriceInfo());
+        ViewGroup rows = openPaid(detail).findViewById(R.id.llv_amount_payment_details);
+        ListAdapter adapter = ReflectionHelpers.getField(rows, "adapter");
+        View row = adapter.getView(2, adapter.getView(0, null, rows), rows);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_priceName)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_priceDes)).getText().toString());
     }
 
     @Test

@@ -57,10 +57,14 @@ public class BusPriceDetailAdapter extends BaseAdapter{
 
         if(!TextUtils.isEmpty(priceInfo.title)) {
             holder.tv_priceName.setText(priceInfo.title);
+        } else {
+            holder.tv_priceName.setText("");
         }
 
         if(!TextUtils.isEmpty(priceInfo.desc)) {
             holder.tv_priceDes.setText(priceInfo.desc);
+        } else {
+            holder.tv_priceDes.setText("");
         }
 
         return view;

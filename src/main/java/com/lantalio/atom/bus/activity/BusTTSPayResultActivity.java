@@ -313,7 +313,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
                     }
                     if (tv_depCity.getLineCount() > 1) {
                         tv_depCity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-                        tv_depCity.setPadding(tv_arrCity.getPaddingLeft(), 0, tv_arrCity.getPaddingRight(), 0);
+                        tv_depCity.setPadding(tv_depCity.getPaddingLeft(), 0, tv_depCity.getPaddingRight(), 0);
                     }
                     ll_coach_info.getViewTreeObserver().removeOnPreDrawListener(this);
                 } else {
@@ -355,7 +355,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
     public void fillInOrderAccountSection() {
         tv_amount_payment.setText("¥" + orderDetailResult.data.orderPrice);
         tv_amount_payment_details.setText("明细");
-        if (orderDetailResult.data.coach != null && "ship".equals(orderDetailResult.data.coach.coachType)) {
+        if (orderDetailResult.data.coach == null || "ship".equals(orderDetailResult.data.coach.coachType)) {
             tv_amount_payment_ation.setVisibility(View.INVISIBLE);
         } else {
             tv_amount_payment_ation.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
                     }).setNegativeButton(R.string.atom_bus_cancel, null).create().show();
 
         } else if (v.equals(bBackSearch)) {
-            SchemeDispatcher.sendScheme(this, "qunaraphone://voice/suggestion?query=" + DataUtils.getPreferences("searchQuery",""));
+            SchemeDispatcher.sendScheme(this, "qunaraphone://voice/suggestion?query=" + Uri.encode(DataUtils.getPreferences("searchQuery","")));
         } else if (v.equals(tv_amount_payment_details)) {
             if (orderAccountDetail_dash_line.getVisibility() == View.GONE) {
                 orderAccountDetail_dash_line.setVisibility(View.VISIBLE);

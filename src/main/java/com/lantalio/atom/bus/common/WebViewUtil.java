@@ -79,6 +79,7 @@ public class WebViewUtil {
                         view.setVisibility(View.VISIBLE);
 
                         UELogManager.getInstance().upload("display_success");
+                        return true;
                     } else {
                         // 隐藏自己
                         view.setVisibility(View.GONE);

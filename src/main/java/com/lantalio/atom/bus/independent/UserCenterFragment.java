@@ -18,7 +18,7 @@ import com.lantalio.qav.uelog.QavOnClickListener;
  * 独立版的个人中心
  */
 public class UserCenterFragment extends BaseBusFragmentWithTitleBar {
-    private static final String LOGIN_URL = "http://mob.uc.example/fastlogin";
+    private static final String LOGIN_URL = "https://mob.uc.example/fastlogin";
 
     @From(R.id.atom_bus_tv_uc_user)
     private TextView tv_uc_user;
