@@ -18,6 +18,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +78,21 @@ public class BookingTest {
         assertTrue(finishEnabled(form));
         type(form, R.id.atom_bus_et_credentials_num, "");
         assertFalse(finishEnabled(form));
+        int[] changes = {0};
+        ((TextView) form.findViewById(R.id.atom_bus_et_passenger_name)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                changes[0]++;
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        type(form, R.id.atom_bus_et_passenger_name, "张三张三张三张三张三张三张三张三张三张三张三张三张三张三张三");
+        assertEquals(2, changes[0]);
+        assertEquals("张三张三张三张三张三张三张三张三张三张三张三张三张三张", text(form, R.id.atom_bus_et_passenger_name));
 
         assertEquals("请输入乘客姓名", tip(form, "  ", ID, PHONE));
         assertEquals("姓名中不能含有除汉字，字母，“空格”和“/”以外的其它字符", tip(form, "张3", ID, PHONE));

@@ -111,10 +111,15 @@ public class BusPassengerInfoAdapter extends BaseAdapter{
             if (type == ISNOTCONTACT) {
                 if(!TextUtils.isEmpty(passenger.name)) {
                     holder_isNotContact.tv_ticket_holder_name.setText(passenger.name);
+                } else {
+                    holder_isNotContact.tv_ticket_holder_name.setText("");
                 }
                 if(!TextUtils.isEmpty(passenger.certTypeDes) && passenger.certNoObj!=null &&!TextUtils.isEmpty(passenger.certNoObj.display)) {
                     holder_isNotContact.tv_IDCard_des.setText(passenger.certTypeDes);
                     holder_isNotContact.tv_IDCard.setText(passenger.certNoObj.display);
+                } else {
+                    holder_isNotContact.tv_IDCard_des.setText("");
+                    holder_isNotContact.tv_IDCard.setText("");
                 }
 
                 // 旅游保险相关
@@ -195,10 +200,15 @@ public class BusPassengerInfoAdapter extends BaseAdapter{
             } else if (1 == type) {
                 if(!TextUtils.isEmpty(passenger.name)) {
                     holder_isContact.tv_contactsName.setText(passenger.name);
+                } else {
+                    holder_isContact.tv_contactsName.setText("");
                 }
                 if(!TextUtils.isEmpty(passenger.certTypeDes) && passenger.certNoObj!=null &&!TextUtils.isEmpty(passenger.certNoObj.display)) {
                     holder_isContact.tv_IDCard_des.setText(passenger.certTypeDes);
                     holder_isContact.tv_IDCard.setText(passenger.certNoObj.display);
+                } else {
+                    holder_isContact.tv_IDCard_des.setText("");
+                    holder_isContact.tv_IDCard.setText("");
                 }
                 if(!TextUtils.isEmpty(passenger.phone)) {
                     holder_isContact.tv_phone_des.setText("手机号");
@@ -210,6 +220,9 @@ public class BusPassengerInfoAdapter extends BaseAdapter{
                         e.printStackTrace();
                     }
                     holder_isContact.tv_phone.setText(phoneStr.toString());
+                } else {
+                    holder_isContact.tv_phone_des.setText("");
+                    holder_isContact.tv_phone.setText("");
                 }
 
                 // 旅游保险相关

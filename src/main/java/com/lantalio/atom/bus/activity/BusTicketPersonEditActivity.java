@@ -457,6 +457,7 @@ public class BusTicketPersonEditActivity extends BaseFlipActivity implements Cle
                 if(length > 54) {
                     etPassengerName.setText(text.subSequence(0, i));
                     etPassengerName.setSelection(etPassengerName.getText().length());
+                    break;
                 }
             }
         }

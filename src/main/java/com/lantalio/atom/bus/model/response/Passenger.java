@@ -4,6 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class Passenger implements Serializable, Cloneable {
 
@@ -261,6 +262,10 @@ public class Passenger implements Serializable, Cloneable {
         return super.equals(obj);
     }
 
+    public int hashCode() {
+        return Objects.hash(isChild, name, birthday);
+    }
+
     public Cert getCertByType(String type) {
         if (certs == null || certs.size() == 0 || type == null) {
             return null;
@@ -354,7 +359,7 @@ public class Passenger implements Serializable, Cloneable {
             certs = new ArrayList<Cert>();
         }
         for (Cert t : certs) {
-            if (t.type.equals(cert.type)) {
+            if (t.type != null && t.type.equals(cert.type)) {
                 t.number = cert.number;
                 t.numberObj = cert.numberObj;
                 return;
