@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.lantalio.atom.bus.activity.BusFallback1Activity;
+import com.lantalio.atom.bus.activity.BusStationMapActivity;
 import com.lantalio.atom.bus.activity.BusOrderDetailActivity;
 import com.lantalio.atom.bus.activity.BusRecommendController;
 import com.lantalio.atom.bus.activity.BusServiceMap;
@@ -267,8 +267,8 @@ public class OrderDetailTest {
         page.findViewById(R.id.rl_map).performClick();
 
         Intent started = Screens.nextStarted(page);
-        assertEquals(BusFallback1Activity.class.getName(), started.getComponent().getClassName());
-        BusFallback1Activity station = Screens.open(BusFallback1Activity.class, started.getExtras());
+        assertEquals(BusStationMapActivity.class.getName(), started.getComponent().getClassName());
+        BusStationMapActivity station = Screens.open(BusStationMapActivity.class, started.getExtras());
         assertTrue(Screens.shownText(station).startsWith("返回\n北京出发车站\n北京赵公口汽车站\n北京市丰台区南三环东路34号\n"));
         QunarMapView map = (QunarMapView) ((FrameLayout) station.findViewById(R.id.fl_station_map)).getChildAt(0);
         assertEquals(39.8558, map.getQunarMap().getMarkers().get(0).position.latitude, 1e-9);

@@ -1230,7 +1230,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
                 }
                 break;
             case R.id.rl_map:
-                BusFallback1Activity.startActivity(this, orderDetailResult.data.stationInfo, orderDetailResult.data.coach == null ? "" : orderDetailResult.data.coach.depCity);
+                BusStationMapActivity.startActivity(this, orderDetailResult.data.stationInfo, orderDetailResult.data.coach == null ? "" : orderDetailResult.data.coach.depCity);
                 break;
             case R.id.tv_amount_payment_details://明细
                 if (llv_amount_payment_details.getVisibility() == View.VISIBLE) {

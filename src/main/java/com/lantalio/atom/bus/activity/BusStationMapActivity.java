@@ -19,7 +19,7 @@ import qunar.sdk.mapapi.entity.QMarker;
 /**
  * 出发车站地图页
  */
-public class BusFallback1Activity extends BaseFlipActivity {
+public class BusStationMapActivity extends BaseFlipActivity {
 
     @From(R.id.tv_stationName)
     private TextView tv_stationName;
@@ -29,7 +29,7 @@ public class BusFallback1Activity extends BaseFlipActivity {
     private FrameLayout fl_station_map;
 
     public static void startActivity(Context ctx, CoachLinesData.StationInfo stationInfo, String depCity) {
-        Intent intent = new Intent(ctx, BusFallback1Activity.class);
+        Intent intent = new Intent(ctx, BusStationMapActivity.class);
         intent.putExtra("stationInfo", stationInfo);
         intent.putExtra("depCity", depCity);
         ctx.startActivity(intent);
@@ -38,7 +38,7 @@ public class BusFallback1Activity extends BaseFlipActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.atom_bus_fallback1);
+        setContentView(R.layout.atom_bus_station_map);
         CoachLinesData.StationInfo stationInfo = (CoachLinesData.StationInfo) myBundle.getSerializable("stationInfo");
         setTitleBar(myBundle.getString("depCity") + "出发车站", true);
         if (stationInfo == null) {
