@@ -979,7 +979,7 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
       initDateChooserView();
       initRecommendBannerView();
 
-      ((ListView) lv_bus_direct.getRefreshableView()).setHeaderDividersEnabled(false);
+      lv_bus_direct.getRefreshableView().setHeaderDividersEnabled(false);
 
       stateHelperDirect = new BusinessStateHelper(this,
               lv_bus_direct,
@@ -1000,7 +1000,7 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
       QavListListener.setOnItemClickListener(lv_bus_direct, new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-          clickPosition = position - ((ListView) lv_bus_direct.getRefreshableView()).getHeaderViewsCount();
+          clickPosition = position - lv_bus_direct.getRefreshableView().getHeaderViewsCount();
           Object item = parent.getItemAtPosition(position);
           if (item instanceof AdUtils.AdAdapter || item instanceof LoadState) {
             view.performClick();
@@ -1312,7 +1312,7 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
     tv_recommend_train_banner_counts = (TextView) directHeaderView.findViewById(R.id.tv_recommend_train_banner_counts);
     tv_recommend_train_banner_price = (TextView) directHeaderView.findViewById(R.id.tv_recommend_train_banner_price);
 
-    ((ListView) lv_bus_direct.getRefreshableView()).addHeaderView(directHeaderView, null, false);
+    lv_bus_direct.getRefreshableView().addHeaderView(directHeaderView, null, false);
   }
 
   private void convertStationData(ArrayList<BusLineCommon.CoachLine> coachLines) {

@@ -362,7 +362,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         bus_order_detail_sv.setOnRefreshListener(this);
         bus_order_detail_sv.setPullLabel("下拉可以刷新...");
 
-        layout_trainInfo = (View) bus_order_detail_content.findViewById(R.id.layout_trainInfo);
+        layout_trainInfo = bus_order_detail_content.findViewById(R.id.layout_trainInfo);
 
         tv_arrCity = (TextView) layout_trainInfo.findViewById(R.id.tv_arrCity);
         tv_arrStation = (TextView) layout_trainInfo.findViewById(R.id.tv_arrStation);
@@ -374,7 +374,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
 
         adjustCoachInfoUIByTextLines();
 
-        layout_airportInfo = (View) bus_order_detail_content.findViewById(R.id.layout_airportInfo);
+        layout_airportInfo = bus_order_detail_content.findViewById(R.id.layout_airportInfo);
 
         tv_airport_arrCity = (TextView) layout_airportInfo.findViewById(R.id.atom_bus_tv_airport_arrCity);
         tv_airport_arrStation = (TextView) layout_airportInfo.findViewById(R.id.atom_bus_tv_airport_arrStation);
@@ -390,24 +390,24 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         tv_interval_time = (TextView) layout_airportInfo.findViewById(R.id.atom_bus_tv_interval_time);
         tv_last_bus = (TextView) layout_airportInfo.findViewById(R.id.atom_bus_tv_last_bus);
 
-        layout_tips = (View) bus_order_detail_content.findViewById(R.id.layout_tips);
+        layout_tips = bus_order_detail_content.findViewById(R.id.layout_tips);
         tv_tips = (TextView) layout_tips.findViewById(R.id.tv_tips);
         dv_tips = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_tips);
 
-        layout_refund_info = (View) bus_order_detail_content.findViewById(R.id.layout_refund_info);
+        layout_refund_info = bus_order_detail_content.findViewById(R.id.layout_refund_info);
         tv_refund_tips = (TextView) layout_refund_info.findViewById(R.id.tv_refund_tips);
         tv_refund_action = (TextView) layout_refund_info.findViewById(R.id.tv_refund_action);
         QavOnClickListener.setOnClickListener(tv_refund_action, new QOnClickListener(this));
         dv_refund_info = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_refund_info);
 
-        layout_amount_payment = (View) bus_order_detail_content.findViewById(R.id.layout_amount_payment);
+        layout_amount_payment = bus_order_detail_content.findViewById(R.id.layout_amount_payment);
         tv_amount_payment = (TextView) layout_amount_payment.findViewById(R.id.tv_amount_payment);
         tv_amount_payment_details = (TextView) layout_amount_payment.findViewById(R.id.tv_amount_payment_details);
         QavOnClickListener.setOnClickListener(tv_amount_payment_details, new QOnClickListener(this));
         tv_amount_payment_ation = (TextView) layout_amount_payment.findViewById(R.id.tv_amount_payment_ation);
         QavOnClickListener.setOnClickListener(tv_amount_payment_ation, new QOnClickListener(this));
 
-        v_orderAccountDetail_dash_line = (View)layout_amount_payment.findViewById(R.id.v_orderAccountDetail_dash_line);
+        v_orderAccountDetail_dash_line = layout_amount_payment.findViewById(R.id.v_orderAccountDetail_dash_line);
         llv_amount_payment_details = (LinearListView) layout_amount_payment.findViewById(R.id.llv_amount_payment_details);
         llv_amount_payment_details.setDividerDrawable(new ColorDrawable(0x99D1D3D4));
         llv_amount_payment_details.setDividerThickness(BitmapHelper.dip2px(0.5f));
@@ -423,7 +423,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         ll_anim = (LinearLayout) bus_order_detail_content.findViewById(R.id.ll_anim);
         rl_anim = (FrameLayout) bus_order_detail_content.findViewById(R.id.rl_anim);
 
-        layout_proxy = (View) bus_order_detail_content.findViewById(R.id.layout_proxy);
+        layout_proxy = bus_order_detail_content.findViewById(R.id.layout_proxy);
         tv_proxy_name = (TextView) layout_proxy.findViewById(R.id.tv_proxy_name);
         tv_order_NO = (TextView) layout_proxy.findViewById(R.id.tv_order_NO);
         ll_proxy_phone = (LinearLayout) layout_proxy.findViewById(R.id.ll_proxy_phone);
@@ -432,10 +432,10 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         QavOnClickListener.setOnClickListener(ll_proxy_faq, new QOnClickListener(this));
         ll_proxy_message = (LinearLayout) layout_proxy.findViewById(R.id.ll_proxy_message);
         QavOnClickListener.setOnClickListener(ll_proxy_message, new QOnClickListener(this));
-        dv_prox1 = (View) layout_proxy.findViewById(R.id.dv_prox1);
-        dv_prox2 = (View) layout_proxy.findViewById(R.id.dv_prox2);
+        dv_prox1 = layout_proxy.findViewById(R.id.dv_prox1);
+        dv_prox2 = layout_proxy.findViewById(R.id.dv_prox2);
 
-        layout_passage = (View) bus_order_detail_content.findViewById(R.id.layout_passage);
+        layout_passage = bus_order_detail_content.findViewById(R.id.layout_passage);
         tv_passenger_count = (TextView) layout_passage.findViewById(R.id.tv_passenger_count);
         llv_passenger = (LinearListView) layout_passage.findViewById(R.id.llv_passenger);
         llv_passenger.setDividerDrawable(new ColorDrawable(0x99D1D3D4));
@@ -443,7 +443,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         llv_passenger.setDividerThickness(BitmapHelper.dip2px(0.5f));
         llv_passenger.setDividerPadding(BitmapHelper.dip2px(15));
 
-        layout_ticket_holder = (View) bus_order_detail_content.findViewById(R.id.layout_ticket_holder);
+        layout_ticket_holder = bus_order_detail_content.findViewById(R.id.layout_ticket_holder);
         tv_contactsName = (TextView) layout_ticket_holder.findViewById(R.id.tv_contactsName);
         tv_IDCard_des = (TextView) layout_ticket_holder.findViewById(R.id.tv_IDCard_des);
         tv_IDCard = (TextView) layout_ticket_holder.findViewById(R.id.tv_IDCard);
@@ -455,21 +455,21 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         dv_ticket_holder1 = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_ticket_holder1);
         dv_ticket_holder2 = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_ticket_holder2);
 
-        layout_mailing_ship = (View) bus_order_detail_content.findViewById(R.id.layout_mailing_ship);
+        layout_mailing_ship = bus_order_detail_content.findViewById(R.id.layout_mailing_ship);
         tv_mailing_contacts_phone = (TextView) layout_mailing_ship.findViewById(R.id.tv_contacts_phone);
         tv_mailing_contacts_address = (TextView) layout_mailing_ship.findViewById(R.id.tv_contacts_address);
 
         dv_mailing_ship1 = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_mailing_ship1);
         dv_mailing_ship2 = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_mailing_ship2);
 
-        layout_insurance_invoice = (View) bus_order_detail_content.findViewById(R.id.layout_insurance_invoice);
+        layout_insurance_invoice = bus_order_detail_content.findViewById(R.id.layout_insurance_invoice);
         tv_contacts_phone = (TextView) layout_insurance_invoice.findViewById(R.id.tv_contacts_phone);
         tv_contacts_address = (TextView) layout_insurance_invoice.findViewById(R.id.tv_contacts_address);
 
         dv_insurance_invoice1 = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_insurance_invoice1);
         dv_insurance_invoice2 = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_insurance_invoice2);
 
-        layout_help = (View) bus_order_detail_content.findViewById(R.id.layout_help);
+        layout_help = bus_order_detail_content.findViewById(R.id.layout_help);
         llv_help = (LinearListView) layout_help.findViewById(R.id.llv_help);
         llv_help.setDividerDrawable(new ColorDrawable(0x99D1D3D4));
         llv_help.setShowDividers(3);
@@ -496,7 +496,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
             }
         });
 
-        layout_ticket_tip = (View) bus_order_detail_content.findViewById(R.id.layout_ticket_tip);
+        layout_ticket_tip = bus_order_detail_content.findViewById(R.id.layout_ticket_tip);
         tv_ticket_tip = (TextView) layout_ticket_tip.findViewById(R.id.tv_ticket_tip);
 
         dv_ticket_tip1 = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_ticket_tip1);
@@ -528,7 +528,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
             }
         });
 
-        layout_biz_recommed = (View) bus_order_detail_content.findViewById(R.id.layout_biz_recommed);
+        layout_biz_recommed = bus_order_detail_content.findViewById(R.id.layout_biz_recommed);
         bizRecommedLayout = (BizRecommedLayout) layout_biz_recommed.findViewById(R.id.bizRecommedLayout);
 
         rl_immediate_pay = (RelativeLayout) bus_order_detail_content.findViewById(R.id.rl_immediate_pay);

@@ -92,7 +92,7 @@ public class BusRecommendController {
                 	bizRecommedButton.imgIcon.setImageBitmap(iconBmp);
                 }else{
 	                Uri uri= Uri.parse(r.viewInfo.icon);
-		            ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+		            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
 		                    .setResizeOptions(new ResizeOptions(101 + 2, 101 + 2))
 		                    .build();
 		            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()

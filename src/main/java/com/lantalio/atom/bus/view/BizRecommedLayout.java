@@ -111,7 +111,7 @@ public class BizRecommedLayout extends LinearLayout {
                     for (String tag : tags) {
                         if (TextUtils.isEmpty(tag)) continue;
 
-                        if (tag.equals((String) btn.getTag())) {
+                        if (tag.equals(btn.getTag())) {
                             iterator.remove();
                             break;
                         }

@@ -270,7 +270,7 @@ public class BusSearchMainHolder extends BusBaseHolder<BusSearchMainHolder.BusSe
 
     private void changeHistoryTextColor(ViewGroup group, View tvHis) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            ((TextView) group.getChildAt(i)).setSelected(false);
+            group.getChildAt(i).setSelected(false);
         }
         tvHis.setSelected(true);
     }

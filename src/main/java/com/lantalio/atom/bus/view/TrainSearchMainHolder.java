@@ -266,7 +266,7 @@ public class TrainSearchMainHolder extends BusBaseHolder<TrainSearchMainHolder.T
 
     private void changeHistoryTextColor(ViewGroup parent, View selectedView) {
         for (int i = 0; i < parent.getChildCount(); i++) {
-            ((TextView) parent.getChildAt(i)).setSelected(false);
+            parent.getChildAt(i).setSelected(false);
         }
         selectedView.setSelected(true);
     }

@@ -243,17 +243,17 @@ public class Passenger implements Serializable, Cloneable {
             if (isChild == t.isChild && name != null && name.equals(t.name)) {
                 if (cardType != null) {
                     String selCertNum = getCertNumberByType(cardType);
-                    if (selCertNum != null && selCertNum.equals(((Passenger) obj).getCertNumberByType(cardType))) {
-                        if (birthday != null && birthday.equals(((Passenger) obj).birthday)) {
+                    if (selCertNum != null && selCertNum.equals(t.getCertNumberByType(cardType))) {
+                        if (birthday != null && birthday.equals(t.birthday)) {
                             return true;
-                        } else if (birthday == null && ((Passenger) obj).birthday == null) {
+                        } else if (birthday == null && t.birthday == null) {
                             return true;
                         }
                     }
                 } else {
-                    if (birthday == null && ((Passenger) obj).birthday == null) {
+                    if (birthday == null && t.birthday == null) {
                         return true;
-                    } else if (birthday != null && birthday.equals(((Passenger) obj).birthday)) {
+                    } else if (birthday != null && birthday.equals(t.birthday)) {
                         return true;
                     }
                 }
