@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -439,7 +440,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         tv_passenger_count = (TextView) layout_passage.findViewById(R.id.tv_passenger_count);
         llv_passenger = (LinearListView) layout_passage.findViewById(R.id.llv_passenger);
         llv_passenger.setDividerDrawable(new ColorDrawable(0x99D1D3D4));
-        llv_passenger.setShowDividers(2);
+        llv_passenger.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         llv_passenger.setDividerThickness(BitmapHelper.dip2px(0.5f));
         llv_passenger.setDividerPadding(BitmapHelper.dip2px(15));
 
@@ -472,7 +473,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         layout_help = bus_order_detail_content.findViewById(R.id.layout_help);
         llv_help = (LinearListView) layout_help.findViewById(R.id.llv_help);
         llv_help.setDividerDrawable(new ColorDrawable(0x99D1D3D4));
-        llv_help.setShowDividers(3);
+        llv_help.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE);
         llv_help.setDividerThickness(BitmapHelper.dip2px(0.5f));
         llv_help.setDividerPadding(BitmapHelper.dip2px(15));
 
@@ -503,7 +504,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         dv_ticket_tip2 = (DividingLineView) bus_order_detail_content.findViewById(R.id.dv_ticket_tip2);
 
         llv_operation = (LinearListView) bus_order_detail_content.findViewById(R.id.llv_operation);
-        llv_operation.setShowDividers(0);
+        llv_operation.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         llv_operation.setOnItemClickListener(new LinearListView.OnItemClickListener() {
 
             @Override
@@ -511,7 +512,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
                 if (ArrayUtils.isEmpty(operationList)||operationList.size()<=position)
                     return;
                 final BusOrderAction action = operationList.get(position);
-                if (action.actId == 0)
+                if (action.actId == ACTION_NO)
 					return;
 				if (TextUtils.isEmpty(action.msg)){
 					dealBusOrder(action);
@@ -705,12 +706,12 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
                     return true;
                 } else {
                     if (tv_arrCity.getLineCount() > 1) {
-                        tv_arrCity.setTextSize(1, 20);//dp
+                        tv_arrCity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                         tv_arrCity.setPadding(tv_arrCity.getPaddingLeft(), 0, tv_arrCity.getPaddingRight(), 0);
                         tv_arrStation.setPadding(tv_arrStation.getPaddingLeft(), 0, tv_arrStation.getPaddingRight(), 0);
                     }
                     if (tv_depCity.getLineCount() > 1) {
-                        tv_depCity.setTextSize(1, 20);//dp
+                        tv_depCity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                         tv_depCity.setPadding(tv_depCity.getPaddingLeft(), 0, tv_depCity.getPaddingRight(), 0);
                         tv_depStation.setPadding(tv_depStation.getPaddingLeft(), 0, tv_depStation.getPaddingRight(), 0);
                     }
@@ -735,12 +736,12 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
                     return true;
                 } else {
                     if (tv_airport_arrCity.getLineCount() > 1) {
-                        tv_airport_arrCity.setTextSize(1, 20);//dp
+                        tv_airport_arrCity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                         tv_airport_arrCity.setPadding(tv_airport_arrCity.getPaddingLeft(), 0, tv_airport_arrCity.getPaddingRight(), 0);
                         tv_airport_arrStation.setPadding(tv_airport_arrStation.getPaddingLeft(), 0, tv_airport_arrStation.getPaddingRight(), 0);
                     }
                     if (tv_airport_depCity.getLineCount() > 1) {
-                        tv_airport_depCity.setTextSize(1, 20);//dp
+                        tv_airport_depCity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                         tv_airport_depCity.setPadding(tv_airport_depCity.getPaddingLeft(), 0, tv_airport_depCity.getPaddingRight(), 0);
                         tv_airport_depStation.setPadding(tv_airport_depStation.getPaddingLeft(), 0, tv_airport_depStation.getPaddingRight(), 0);
                     }
@@ -876,7 +877,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 int height = rl_anim.getMeasuredHeight();
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, (int) (height + targetHeight));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height + targetHeight));
                 rl_anim.setLayoutParams(params);
             }
         });
@@ -1080,7 +1081,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         handler.removeMessages(1);
         if (!ArrayUtils.isEmpty(orderDetailResult.data.orderActions)) {
             for (BusOrderAction action : orderDetailResult.data.orderActions) {
-                if (action.actId == 2) {
+                if (action.actId == ACTION_PAY) {
                     if (!TextUtils.isEmpty(orderDetailResult.data.orderTime)) {
                         if (DateTimeUtils.getCurrentDateTime() != null) {
                             long orderCreateTime = Long.parseLong(orderDetailResult.data.orderTime);//毫秒数

@@ -86,7 +86,7 @@ public class BusPassengerInfoAdapter extends BaseAdapter{
                 holder_isNotContact.fl_travel_insurance_faq = (FrameLayout)convertView.findViewById(R.id.atom_bus_fl_travel_insurance_faq);
                 convertView.setTag(holder_isNotContact);
 
-            } else if (1 == type) {
+            } else if (type == ISCONTACT) {
                 convertView = mInflater.inflate(R.layout.atom_bus_view_person_contacts, parent,false);
                 holder_isContact = new ViewHolder_isContact();
                 holder_isContact.tv_contactsName = (TextView)convertView.findViewById(R.id.tv_contactsName);
@@ -197,7 +197,7 @@ public class BusPassengerInfoAdapter extends BaseAdapter{
                 }else {
                     holder_isNotContact.fl_insurance_faq.setVisibility(View.GONE);
                 }
-            } else if (1 == type) {
+            } else if (type == ISCONTACT) {
                 if(!TextUtils.isEmpty(passenger.name)) {
                     holder_isContact.tv_contactsName.setText(passenger.name);
                 } else {

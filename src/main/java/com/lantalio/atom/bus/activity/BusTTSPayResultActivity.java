@@ -360,8 +360,8 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
         } else {
             tv_amount_payment_ation.setVisibility(View.VISIBLE);
             tv_amount_payment_ation.setText("返程预订");
-            tv_amount_payment_ation.setTextColor(-14964294);
-            ((GradientDrawable) (tv_amount_payment_ation.getBackground())).setStroke(3, -14964294);
+            tv_amount_payment_ation.setTextColor(0xFF1BA9BA);
+            ((GradientDrawable) (tv_amount_payment_ation.getBackground())).setStroke(3, 0xFF1BA9BA);
         }
 
         QavOnClickListener.setOnClickListener(tv_amount_payment_ation, new QOnClickListener(this));

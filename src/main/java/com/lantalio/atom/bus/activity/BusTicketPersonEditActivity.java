@@ -424,7 +424,7 @@ public class BusTicketPersonEditActivity extends BaseFlipActivity implements Cle
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{ContactId},null);
                 while (phone.moveToNext()) {
 
-                    contactNumber = phone.getString(phone.getColumnIndex("data1"));
+                    contactNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     if(!TextUtils.isEmpty(contactNumber)){
                         etPhoneNum.setText(contactNumber);
                         etPhoneNum.setSelection(etPhoneNum.getText().length());
