@@ -79,7 +79,6 @@ import com.lantalio.patch.task.Request;
 import com.lantalio.patch.task.RequestFeature;
 import com.lantalio.patch.util.BusinessStateHelper;
 import com.lantalio.patch.util.DataUtils;
-import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.qav.uelog.QavListListener;
 import com.lantalio.qav.uelog.QavOnClickListener;
 import com.lantalio.tools.ArrayUtils;
@@ -1035,7 +1034,7 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
           departStatTemp = departStatTemp.substring(0, 4) + "...";
         if (arriveStatTemp.length() > 5)
           arriveStatTemp = arriveStatTemp.substring(0, 4) + "...";
-        setTitleBar(departStatTemp + CommonUtils.getArrowString() + arriveStatTemp, true, new TitleBarItem[0]);
+        setTitleBar(departStatTemp + CommonUtils.getArrowString() + arriveStatTemp, true);
       }
       QavOnClickListener.setOnClickListener(view_empty, this);
       QavOnClickListener.setOnClickListener(iv_allStations, new QOnClickListener(this));

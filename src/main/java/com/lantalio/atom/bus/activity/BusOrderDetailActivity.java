@@ -337,7 +337,7 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.atom_bus_order_detail);
-        setTitleBar("订单详情", true, new TitleBarItem[0]);
+        setTitleBar("订单详情", true);
 
         initView();
 
@@ -605,9 +605,9 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
     //订单状态
     private void deal_title(BusOrderDetailResult orderDetailResult) {
         if (!TextUtils.isEmpty(orderDetailResult.data.orderStatusDes))
-            setTitleBar(orderDetailResult.data.orderStatusDes, true, new TitleBarItem[0]);
+            setTitleBar(orderDetailResult.data.orderStatusDes, true);
         else
-            setTitleBar("订单详情", true, new TitleBarItem[0]);
+            setTitleBar("订单详情", true);
 
         // 读取shareType为2的分享文字
 
@@ -901,11 +901,10 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         int mapWidth = screenWidth * imageViewWidth / sdv_mapHeight;
         double centerLat = Double.parseDouble(lat) + 0.001;
 
-        String URL = "http://api.map.baidu.com/staticimage?center=" + lng + "," + centerLat + "&copyright=1" +
+        return "http://api.map.baidu.com/staticimage?center=" + lng + "," + centerLat + "&copyright=1" +
                 "&width=" + mapWidth + "&height=" + imageViewWidth + "&zoom=17" +
                 "&markers=" + lng + "," + lat +
                 "&markerStyles=-1," + markerId;
-        return URL;
     }
 
     //代理商
@@ -1152,14 +1151,9 @@ public class BusOrderDetailActivity extends BaseFlipActivity implements PullToRe
         long hour = (ms - day * dd) / hh;
         long minute = (ms - day * dd - hour * hh) / mi;
         long second = (ms - day * dd - hour * hh - minute * mi) / ss;
-        long milliSecond = ms - day * dd - hour * hh - minute * mi - second * ss;
 
-        String strDay = day < 10 ? "0" + day : "" + day; //天
-        String strHour = hour < 10 ? "0" + hour : "" + hour;//小时
         String strMinute = minute < 10 ? "0" + minute : "" + minute;//分钟
         String strSecond = second < 10 ? "0" + second : "" + second;//秒
-        String strMilliSecond = milliSecond < 10 ? "0" + milliSecond : "" + milliSecond;//毫秒
-        strMilliSecond = milliSecond < 100 ? "0" + strMilliSecond : "" + strMilliSecond;
 
         return strMinute + ":" + strSecond;
     }

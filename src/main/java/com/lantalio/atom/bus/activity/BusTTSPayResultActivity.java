@@ -64,7 +64,9 @@ import java.util.Calendar;
 import java.util.List;
 
 public class BusTTSPayResultActivity extends BaseFlipActivity {
-    private final int[] recommendButtonDrawables;
+    private final int[] recommendButtonDrawables = {
+            R.drawable.atom_bus_hour_room_icon
+    };
     /** 支付结果页标题 */
     private final String PAY_RESULT_TITLE = "支付完成";
     /** 订单详情标题 */
@@ -153,12 +155,6 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
     @From(R.id.dl_agent_info)
     private DividingLineView dl_agent_info;
     public static BusTTSPrePayResult.InsuranceGift insuranceGift = null;
-
-    public BusTTSPayResultActivity() {
-        recommendButtonDrawables = new int[] {
-                R.drawable.atom_bus_hour_room_icon
-        };
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -517,7 +513,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
             if (orderDetailResult.data.ticketPerson != null) {
                 orderDetailParam.contactPhone = orderDetailResult.data.ticketPerson.phone;
             }
-            orderDetailParam.extParam = orderDetailResult.data.extParam;;
+            orderDetailParam.extParam = orderDetailResult.data.extParam;
         }
         return orderDetailParam;
     }

@@ -40,7 +40,6 @@ import com.lantalio.framework.view.listener.QOnClickListener;
 import com.lantalio.patch.BaseFlipActivity;
 import com.lantalio.patch.util.BusinessUtils;
 import com.lantalio.patch.util.UCUtils;
-import com.lantalio.patch.view.TitleBarItem;
 import com.lantalio.qav.uelog.QavOnClickListener;
 
 /**
@@ -110,9 +109,9 @@ public class BusTicketPersonEditActivity extends BaseFlipActivity implements Cle
             llNoLogin.setVisibility(View.VISIBLE);
         }
         if(myBundle.getInt("title_type", TYPE_EDIT) == TYPE_EDIT){
-        	setTitleBar("编辑取票人", true, new TitleBarItem[] {});
+        	setTitleBar("编辑取票人", true);
         } else {
-        	setTitleBar("添加取票人", true, new TitleBarItem[] {});
+        	setTitleBar("添加取票人", true);
         }
 
         setInputFilterForCertNum();

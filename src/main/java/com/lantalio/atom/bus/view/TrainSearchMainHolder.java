@@ -192,20 +192,18 @@ public class TrainSearchMainHolder extends BusBaseHolder<TrainSearchMainHolder.T
         ll_search_history_s2s.removeAllViews();
         if (mHistoryForStation.size() > 0) {
             for (int i = 0; i < mHistoryForStation.size(); i++) {
-                TextView tvHis = generateHistoryItemView();
-                String title = mHistoryForStation.get(i);
+                final TextView tvHis = generateHistoryItemView();
+                final String title = mHistoryForStation.get(i);
                 tvHis.setText(" " + title + " ");
                 ll_search_history_s2s.addView(tvHis);
-                final TextView textView = tvHis;
-                final String text = title;
-                QavOnClickListener.setOnClickListener(textView, new View.OnClickListener() {
+                QavOnClickListener.setOnClickListener(tvHis, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         UELogManager.getInstance().onClick(v);
-                        changeHistoryTextColor(ll_search_history_s2s, textView);
+                        changeHistoryTextColor(ll_search_history_s2s, tvHis);
                         // update depCity/arrCity here and refresh UI
                         String[] tmpTitles = SearchHistoryManager.getInstance()
-                                                                 .splitCities(text);
+                                                                 .splitCities(title);
                         if (tmpTitles != null) {
                             if (vf_dep_city_s2s.getCurrentView() == tv_dep_city1_s2s) {
                                 tv_dep_city2_s2s.setText(tmpTitles[0]);
@@ -232,15 +230,14 @@ public class TrainSearchMainHolder extends BusBaseHolder<TrainSearchMainHolder.T
 
             // gen an item to clear the history
             if (mHistoryForStation.size() > 0) {
-                TextView tvHis = generateHistoryItemView();
+                final TextView tvHis = generateHistoryItemView();
                 tvHis.setText(" 清除 ");
                 ll_search_history_s2s.addView(tvHis);
-                final TextView textView = tvHis;
-                QavOnClickListener.setOnClickListener(textView, new View.OnClickListener() {
+                QavOnClickListener.setOnClickListener(tvHis, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         UELogManager.getInstance().upload("S2S's clear history is clicked");
-                        changeHistoryTextColor(ll_search_history_s2s, textView);
+                        changeHistoryTextColor(ll_search_history_s2s, tvHis);
                         // clear
                         mHistoryForStation.clear();
                         SearchHistoryManager.getInstance().clearStationHistory();
