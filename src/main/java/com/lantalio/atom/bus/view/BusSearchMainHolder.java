@@ -171,14 +171,14 @@ public class BusSearchMainHolder extends BusBaseHolder<BusSearchMainHolder.BusSe
         tv_dep_city.setText(mInfo.depCity);
         tv_arr_city.setText(mInfo.arrCity);
 
-        if ("\u8bf7\u8f93\u5165\u51fa\u53d1\u5730".equals(mInfo.depCity)) {
+        if ("请输入出发地".equals(mInfo.depCity)) {
             tv_dep_city.setTextColor(UIUtil.getColorStateList(R.color.atom_bus_blue_gray_selector));
         }
         else {
             tv_dep_city.setTextColor(UIUtil.getColorStateList(R.color.atom_bus_train_black2blue_selector));
         }
 
-        if ("\u8bf7\u8f93\u5165\u76ee\u7684\u5730".equals(mInfo.arrCity)) {
+        if ("请输入目的地".equals(mInfo.arrCity)) {
             tv_arr_city.setTextColor(UIUtil.getColorStateList(R.color.atom_bus_blue_gray_selector));
         }
         else {
@@ -308,7 +308,7 @@ public class BusSearchMainHolder extends BusBaseHolder<BusSearchMainHolder.BusSe
     }
 
     private void swapCity() {
-        if ("\u8bf7\u8f93\u5165\u51fa\u53d1\u5730".equals(mInfo.depCity) && "\u8bf7\u8f93\u5165\u76ee\u7684\u5730".equals(mInfo.arrCity))
+        if ("请输入出发地".equals(mInfo.depCity) && "请输入目的地".equals(mInfo.arrCity))
             return;
 
         AnimationUtils.changeCity(tv_dep_city, tv_arr_city, bt_swap, new Animation.AnimationListener() {
@@ -328,15 +328,15 @@ public class BusSearchMainHolder extends BusBaseHolder<BusSearchMainHolder.BusSe
                 bt_swap.setEnabled(true);
                 String temp;
 
-                if ("\u8bf7\u8f93\u5165\u51fa\u53d1\u5730".equals(mInfo.depCity)) {
-                    temp = "\u8bf7\u8f93\u5165\u76ee\u7684\u5730";
+                if ("请输入出发地".equals(mInfo.depCity)) {
+                    temp = "请输入目的地";
                     mInfo.depCity = mInfo.arrCity;
                     mInfo.arrCity = temp;
                 }
                 else {
-                    if ("\u8bf7\u8f93\u5165\u76ee\u7684\u5730".equals(mInfo.arrCity)) {
+                    if ("请输入目的地".equals(mInfo.arrCity)) {
                         temp = mInfo.depCity;
-                        mInfo.depCity = "\u8bf7\u8f93\u5165\u51fa\u53d1\u5730";
+                        mInfo.depCity = "请输入出发地";
                         mInfo.arrCity = temp;
                     }
                     else {
@@ -444,12 +444,12 @@ public class BusSearchMainHolder extends BusBaseHolder<BusSearchMainHolder.BusSe
 
     private boolean checkSToSValues() {
         boolean result = true;
-        if (TextUtils.isEmpty(mInfo.depCity) || "\u8bf7\u8f93\u5165\u51fa\u53d1\u5730".equals(mInfo.depCity)
-                || "\u6b63\u5728\u5b9a\u4f4d\u4e2d".equals(mInfo.depCity)) {
+        if (TextUtils.isEmpty(mInfo.depCity) || "请输入出发地".equals(mInfo.depCity)
+                || "正在定位中".equals(mInfo.depCity)) {
             CommonDialogUtils.showAlertMessage(mContext, mContext.getString(R.string.atom_bus_notice), mContext.getString(R.string.atom_bus_search_input_depart_station_null));
             return false;
         }
-        else if (TextUtils.isEmpty(mInfo.arrCity) || "\u8bf7\u8f93\u5165\u76ee\u7684\u5730".equals(mInfo.arrCity)) {
+        else if (TextUtils.isEmpty(mInfo.arrCity) || "请输入目的地".equals(mInfo.arrCity)) {
             CommonDialogUtils.showAlertMessage(mContext, mContext.getString(R.string.atom_bus_notice), mContext.getString(R.string.atom_bus_search_input_arrive_station_null));
             result = false;
         }
