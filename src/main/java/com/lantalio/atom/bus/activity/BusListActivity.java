@@ -694,24 +694,24 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
         refreshTrainRecommendBanner(result.data);
       }
     } else if (BusServiceMap.BUS_FAQ == param.key) {
-      BusFaqResult botResult = (BusFaqResult) param.result;
-      if (botResult.bstatus.code == 0 && botResult.data != null) {
+      BusFaqResult faqResult = (BusFaqResult) param.result;
+      if (faqResult.bstatus.code == 0 && faqResult.data != null) {
 
-        if(botResult.data.preSalePeriod>=0){
-          preSaleRange = botResult.data.preSalePeriod;
+        if(faqResult.data.preSalePeriod>=0){
+          preSaleRange = faqResult.data.preSalePeriod;
         }else{
           preSaleRange = 0;
         }
 
 
-        if(botResult.data.preBookPeriod>=0){
-          preBookRange = botResult.data.preBookPeriod;
+        if(faqResult.data.preBookPeriod>=0){
+          preBookRange = faqResult.data.preBookPeriod;
         }else{
           preBookRange = 0;
         }
 
-        if(botResult.data.extShowPeriod>=0){
-          extShowPeriod = botResult.data.extShowPeriod;
+        if(faqResult.data.extShowPeriod>=0){
+          extShowPeriod = faqResult.data.extShowPeriod;
         }else{
           extShowPeriod = 0;
         }

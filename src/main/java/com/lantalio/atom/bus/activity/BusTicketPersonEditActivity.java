@@ -418,9 +418,9 @@ public class BusTicketPersonEditActivity extends BaseFlipActivity implements Cle
                 int nameFieldColumnIndex = cursor.getColumnIndex( ContactsContract.PhoneLookup.DISPLAY_NAME);
                 contactName = cursor.getString(nameFieldColumnIndex);
 
-                String ContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
+                String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
                 Cursor phone = cr.query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,
-                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{ContactId},null);
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{contactId},null);
                 while (phone.moveToNext()) {
 
                     contactNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));

@@ -21,8 +21,8 @@ public class MainSearchEntryHolder extends BusBaseHolder<Object> {
     @From(R.id.tv_user_center)
     View tv_user_center;
 
-    public MainSearchEntryHolder(Context content) {
-        super(content);
+    public MainSearchEntryHolder(Context context) {
+        super(context);
     }
 
     @Override

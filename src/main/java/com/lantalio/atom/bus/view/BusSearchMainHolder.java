@@ -469,13 +469,13 @@ public class BusSearchMainHolder extends BusBaseHolder<BusSearchMainHolder.BusSe
                 changeHistoryTextColor(ll_search_history, ll_search_history.getChildAt(0));
             }
 
-            BusSta2StaParam trainSta2StaParam = new BusSta2StaParam();
-            trainSta2StaParam.dep = mInfo.depCity;
-            trainSta2StaParam.arr = mInfo.arrCity;
-            trainSta2StaParam.depDate = mInfo.depDate;
+            BusSta2StaParam busSta2StaParam = new BusSta2StaParam();
+            busSta2StaParam.dep = mInfo.depCity;
+            busSta2StaParam.arr = mInfo.arrCity;
+            busSta2StaParam.depDate = mInfo.depDate;
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable("BusSta2StaParam", trainSta2StaParam);
+            bundle.putSerializable("BusSta2StaParam", busSta2StaParam);
             if (mContext instanceof BusSearchMainActivity)
                 ((BusSearchMainActivity) mContext).qStartActivity(BusListActivity.class, bundle);
         }

@@ -91,8 +91,8 @@ public class TrainSearchMainHolder extends BusBaseHolder<TrainSearchMainHolder.T
     private List<TextView> mTextViewCache = new ArrayList<>();
     private List<String> mHistoryForStation = new ArrayList<>();
 
-    public TrainSearchMainHolder(Context content) {
-        super(content);
+    public TrainSearchMainHolder(Context context) {
+        super(context);
     }
 
     @Override

@@ -403,12 +403,12 @@ public class Passenger implements Serializable, Cloneable {
 
     @Override
     public Passenger clone() {
-        Passenger stu = null;
+        Passenger passenger = null;
         try {
-            stu = (Passenger) super.clone();
+            passenger = (Passenger) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return stu;
+        return passenger;
     }
 }
