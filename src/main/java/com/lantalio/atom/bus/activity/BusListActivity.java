@@ -1426,8 +1426,8 @@ public class BusListActivity extends SlidingActivity implements TabCornerHost.QO
 
   private void setLayerBackground(float changeValue) {
     int baseAlpha = (0x88000000) >>> 24;
-    int imag = (int) (baseAlpha * changeValue);
-    int color = imag << 24 | 0;
+    int alpha = (int) (baseAlpha * changeValue);
+    int color = alpha << 24;
     ll_layer.setBackgroundColor(color);
   }
 

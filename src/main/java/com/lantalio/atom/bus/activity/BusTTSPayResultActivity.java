@@ -357,7 +357,7 @@ public class BusTTSPayResultActivity extends BaseFlipActivity {
             tv_amount_payment_ation.setVisibility(View.VISIBLE);
             tv_amount_payment_ation.setText("返程预订");
             tv_amount_payment_ation.setTextColor(0xFF1BA9BA);
-            ((GradientDrawable) (tv_amount_payment_ation.getBackground())).setStroke(3, 0xFF1BA9BA);
+            ((GradientDrawable) tv_amount_payment_ation.getBackground()).setStroke(3, 0xFF1BA9BA);
         }
 
         QavOnClickListener.setOnClickListener(tv_amount_payment_ation, new QOnClickListener(this));
