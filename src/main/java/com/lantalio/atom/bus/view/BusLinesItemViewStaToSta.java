@@ -238,9 +238,9 @@ public class BusLinesItemViewStaToSta extends LinearLayout {
         		bus_list_item_title.setVisibility(View.VISIBLE);
         		bus_list_item_title.setText(title);
         	}
+        	TextView[] labels = {bus_list_item_label1, bus_list_item_label2, bus_list_item_label3, bus_list_item_label4, bus_list_item_label5};
         	if(!TextUtils.isEmpty(throughTip)) {
         		String[] tips = throughTip.split(",");
-        		TextView[] labels = {bus_list_item_label1, bus_list_item_label2, bus_list_item_label3, bus_list_item_label4, bus_list_item_label5};
         		if(tips == null) {
         			for(View v : labels) {
             			v.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class BusLinesItemViewStaToSta extends LinearLayout {
                 	}
         		}
         	} else {
-        		for(View v : new View[]{bus_list_item_label1, bus_list_item_label2, bus_list_item_label3, bus_list_item_label4, bus_list_item_label5}) {
+        		for(View v : labels) {
         			v.setVisibility(View.GONE);
         		}
         	}
