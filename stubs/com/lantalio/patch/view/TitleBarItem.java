@@ -1,4 +1,7 @@
-/** Stand-in for the host app's title-bar item (com.lantalio.patch.view): an image or a text on the title bar's right. */
+/**
+ * Stand-in for the host app's title-bar item (com.lantalio.patch.view): an image or a text on the title bar's right.
+ * The stand-in's images are plain shapes, so an image item also shows the string named like its image, if there is one.
+ */
 package com.lantalio.patch.view;
 
 import android.content.Context;
@@ -23,13 +26,21 @@ public class TitleBarItem extends LinearLayout {
         image.setImageResource(res);
         image.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         addView(image, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        int word = getResources().getIdentifier(getResources().getResourceEntryName(res), "string", getContext().getPackageName());
+        if (word != 0) {
+            addView(word(getResources().getString(word)));
+        }
     }
 
     public void setTextTypeItem(String text) {
         removeAllViews();
+        addView(word(text));
+    }
+
+    private TextView word(String text) {
         TextView tv = new TextView(getContext());
         tv.setText(text);
         tv.setTextColor(Color.WHITE);
-        addView(tv);
+        return tv;
     }
 }

@@ -66,6 +66,15 @@ public class PayResultTest {
     }
 
     @Test
+    public void titleBarShareSendsTheTripMessage() {
+        BusTTSPayResultActivity page = open(OrderDetailTest.submitOrder());
+        Screens.tap(page, "分享");
+        Uri share = Screens.nextStarted(page).getData();
+        assertEquals("share", share.getHost());
+        assertTrue(share.getQueryParameter("content"), share.getQueryParameter("content").startsWith("我在旅行App预订了北京到天津的汽车票"));
+    }
+
+    @Test
     public void recommendDialogSharesTheUsersMessageAfterLogin() {
         UCUtils.getInstance().removeCookie();
         BusTTSPayResultActivity page = open(OrderDetailTest.submitOrder());
